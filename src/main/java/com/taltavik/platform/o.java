@@ -1,0 +1,158 @@
+package com.taltavik.platform;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * Holds one JSR-135 Player for a bundled sound resource. The player is realized and prefetched
+ * when it is built, so it is ready to start without further loading.
+ */
+public class o {
+
+    public boolean loaded;
+    public Player player;
+    private String fileName;
+    private int volume = 70;
+    private int loopCount;
+    private static Class classRef;
+
+    public o(final String fileName, final int volume) {
+        this.fileName = fileName;
+        this.loopCount = 1;
+        this.loadSound(70, fileName, this.loopCount);
+        this.loaded = false;
+    }
+    
+    /**
+     * A name ending in "wav" is opened as it is. Any other name gets the first extension whose
+     * content type the device lists, tried in the order WMA, M4A, AAC; e.g. "music" becomes
+     * "music.wma". Returns false when no type is listed or loading throws.
+     */
+    private boolean loadSound(final int volume, final String fileName, final int loopCount) {
+        try {
+            String format=null;
+            String contentType;
+            if ( fileName.endsWith("wav") ){
+                format="";
+                contentType="audio/x-wav";
+            } else if (isContentTypeSupported("audio/x-ms-wma")) {
+                format = ".wma";
+                contentType = "audio/x-ms-wma";
+            } else if (isContentTypeSupported("audio/m4a")) {
+                format = ".aac";
+                contentType = "audio/m4a";
+            } else if (isContentTypeSupported("audio/aac")) {
+                format = ".aac";
+                contentType = "audio/aac";
+            } else {
+                return false;
+            }
+            this.player = Manager.createPlayer((classRef == null ? (classRef = loadClass("com.taltavik.platform.o")) : classRef).getResourceAsStream(fileName + format), contentType);
+            // setLoopCount must come before the player starts. realize must come before
+            // getControl, because controls exist only on a realized player.
+            this.player.setLoopCount(loopCount);
+            this.player.realize();
+            final VolumeControl volumeControl;
+            // The volume control is optional; when the device has none, the device volume stays as
+            // it is.
+            if ((volumeControl = (VolumeControl)this.player.getControl("VolumeControl")) != null) {
+                volumeControl.setLevel(volume);
+            }
+            this.player.prefetch();
+            return true;
+        }
+        catch (Exception ex) {
+            System.out.println(new StringBuffer().append("errorSoundLoad->Sound:").append(ex).toString());
+            return false;
+        }
+    }
+    
+    /**
+     * Rebuilds the player from the stored name, volume and loop count after releasing the current
+     * one.
+     */
+    static void reload(final o sound) {
+        sound.unloadSound();
+        sound.loadSound(sound.volume, sound.fileName, sound.loopCount);
+    }
+    
+    public final boolean unloadSound() {
+        try {
+            if (this.player != null) {
+                // 400 is Player.STARTED; only a started player is stopped before it is released.
+                if (this.player.getState() == 400) {
+                    this.player.stop();
+                }
+                this.player.deallocate();
+                this.player.close();
+                this.player = null;
+                System.gc();
+            }
+            return true;
+        }
+        catch (Exception ex) {
+            System.out.println(new StringBuffer().append("errorSoundUnload->Sound:").append(ex).toString());
+            return false;
+        }
+    }
+    
+    public final void playInBackground() {
+        new Thread(new SoundLoader(this)).start();
+    }
+    
+    /**
+     * The match ignores case and surrounding spaces on both sides. The null protocol asks for
+     * types across all protocols.
+     */
+    private static boolean isContentTypeSupported(String trim) {
+        trim = trim.trim();
+        final String[] supportedContentTypes;
+        final String[] array = supportedContentTypes = Manager.getSupportedContentTypes(null);
+        for (int i = 0; i < supportedContentTypes.length; ++i) {
+            if (trim.equalsIgnoreCase(array[i].trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    private static Class loadClass(final String s) {
+        try {
+            return Class.forName(s);
+        }
+        catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+    
+    // Counts how many players for the given WAV resource can be open at the same time.
+    public static int countPlayers(final String s) {
+        final String s2 = s;
+        final Player[] array = new Player[20];
+        int count = 0;
+        for (int i = 0; i < array.length; ++i) {
+            try {
+                array[i] = Manager.createPlayer((classRef == null ? (classRef = loadClass("com.taltavik.platform.o")) : classRef).getResourceAsStream(s2), "audio/x-wav");
+                array[i].realize();
+                array[i].prefetch();
+                ++count;
+            }
+            catch (Exception ex) {
+                // Only a failure whose text contains "maximum" ends the probe. Other failures skip
+                // that slot and the probe goes on, up to 20 players.
+                if (ex.toString().toLowerCase().indexOf("maximum") != -1) {
+                    break;
+                }
+            }
+        }
+        // The players opened by the probe are released before returning, so the count holds no
+        // device resources.
+        for (int j = 0; j < count; ++j) {
+            array[j].deallocate();
+            array[j].close();
+            array[j] = null;
+        }
+        return count;
+    }
+}

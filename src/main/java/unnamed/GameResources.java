@@ -1,0 +1,13 @@
+package unnamed;
+
+public final class GameResources {
+    /**
+     * Never assigned in the shown code.
+     */
+    private ImageBank imageBank = null;
+
+    public GameResources() {
+        // The created list is not kept.
+        new com.taltavik.platform.ObjectArray();
+    }
+}

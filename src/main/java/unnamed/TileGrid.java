@@ -1,0 +1,107 @@
+package unnamed;
+
+import com.taltavik.platform.GameState;
+import com.taltavik.platform.Storage;
+
+/**
+ * Move and score helpers for a 4x4 board whose tiles are GameScreenManager.renderables.
+ * Coordinates run from 0 to 3.
+ */
+final class TileGrid
+{
+    static boolean leftLocked;
+    static boolean rightLocked;
+    static boolean upLocked;
+    static boolean downLocked;
+    static boolean mergeLocked;
+    
+    public TileGrid() {
+        new GameState();
+    }
+    
+    /**
+     * Walks from the given cell toward the edge over occupied cells. Returns true once an empty
+     * cell is found, at once if the start is empty, and false when the run reaches the edge.
+     */
+    public final boolean canSlideLeft(int n, final int n2) {
+        Tile findCardAt;
+        while ((findCardAt = findCardAt(n, n2)) != null) {
+            if (n - 1 < 0) {
+                return false;
+            }
+            --n;
+        }
+        return true;
+    }
+    
+    public final boolean canSlideRight(int n, final int n2) {
+        Tile findCardAt;
+        while ((findCardAt = findCardAt(n, n2)) != null) {
+            if (n + 1 > 3) {
+                return false;
+            }
+            ++n;
+        }
+        return true;
+    }
+    
+    public final boolean canSlideUp(final int n, int n2) {
+        Tile findCardAt;
+        while ((findCardAt = findCardAt(n, n2)) != null) {
+            if (n2 - 1 < 0) {
+                return false;
+            }
+            --n2;
+        }
+        return true;
+    }
+    
+    public final boolean canSlideDown(final int n, int n2) {
+        Tile findCardAt;
+        while ((findCardAt = findCardAt(n, n2)) != null) {
+            if (n2 + 1 > 3) {
+                return false;
+            }
+            ++n2;
+        }
+        return true;
+    }
+    
+    /**
+     * Linear scan in which every renderable is cast to Tile2, so the list must hold only tiles.
+     * Returns the first match, or null.
+     */
+    public static Tile findCardAt(final int n, final int n2) {
+        for (int i = 0; i < GameScreenManager.renderables.size(); ++i) {
+            final Tile2 tile = (Tile2)GameScreenManager.renderables.get(i);
+            if (tile.position.x == n && tile.position.y == n2) {
+                return (Tile)tile;
+            }
+        }
+        return null;
+    }
+    
+    public static void addScore(final int n) {
+        Game2048Screen.score += n;
+    }
+    
+    public static void saveGame() {
+        // Saves only in these two screen states. Every renderable is cast to Tile, and each one
+        // writes one set of indexed keys.
+        if (Game2048Screen.screenState == 10 || Game2048Screen.screenState == 12) {
+            Storage.save("saveStateExist", "true");
+            Storage.save("saveState_playerScore", new StringBuffer().append(Game2048Screen.score).append("").toString());
+            for (int i = 0; i < GameScreenManager.renderables.size(); ++i) {
+                final Tile tile = (Tile)GameScreenManager.renderables.get(i);
+                Storage.save("cardX" + i, new StringBuffer().append(tile.position.x).append("").toString());
+                Storage.save("cardY" + i, new StringBuffer().append(tile.position.y).append("").toString());
+                Storage.save("cardDigit" + i, new StringBuffer().append(tile.value).append("").toString());
+            }
+            // Unused slots are marked so that loading stops there.
+            for (int j = GameScreenManager.renderables.size(); j < 16; ++j) {
+                Storage.save("cardX" + j, "x");
+            }
+        }
+    }
+
+}
