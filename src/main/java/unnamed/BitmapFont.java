@@ -21,7 +21,7 @@ public class BitmapFont {
                 sprCount++;
             }
 
-            com.taltavik.platform.Bitmap img = new com.taltavik.platform.Bitmap(f + ".png");
+            com.taltavik.platform.Sprite img = new com.taltavik.platform.Sprite(f + ".png");
             int prevIndex = 0;
 
             // Each entry must list x, y, w, h, fx and fy in that order, because every search
@@ -58,7 +58,7 @@ public class BitmapFont {
                 int fy = Integer.parseInt(frameData.substring(index, prevIndex));
 
                 Glyph chr = new Glyph();
-                chr.image = com.taltavik.platform.Bitmap.createSubBitmap(img, x, y, w, h);
+                chr.image = com.taltavik.platform.Sprite.createSubBitmap(img, x, y, w, h);
                 chr.advance = fx;
                 chr.yOffset = fy;
 
@@ -80,7 +80,7 @@ public class BitmapFont {
      * Width in pixels. Unknown characters count as spaceWidth, matching drawString, so centring
      * stays consistent.
      */
-    public final int measureText(String s) {
+    public final int getStringWidth(String s) {
         int total = 0;
         for (int i = 0; i < s.length(); i++) {
             Glyph idx = (Glyph) charMap.get(s.charAt(i) + "");
@@ -112,7 +112,7 @@ public class BitmapFont {
             } else {
                 // yOffset is taken relative to the '0' glyph's offset. For example, yOffset 3 with
                 // baseline 5 draws the glyph 2 px above y.
-                com.taltavik.platform.Bitmap.drawBitmap(g, chars[i].image, x + n, y + chars[i].yOffset - baseline);
+                com.taltavik.platform.Sprite.draw(g, chars[i].image, x + n, y + chars[i].yOffset - baseline);
                 n += chars[i].advance;
             }
         }

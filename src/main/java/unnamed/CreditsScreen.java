@@ -38,9 +38,9 @@ final class CreditsScreen extends GameScreen
         this.creditsFont = GameSettings.creditsTitleFont;
         this.textFont = GameSettings.creditsTextFont;
         this.scrollY = Display.height;
-        this.background = new Sprite("images/backgrounds/defaultBg.png");
-        this.logoIcons[0] = new Sprite("images/menu_items/company_logo.png");
-        this.backIcon = new Sprite("images/menu_items/back.png");
+        this.background = new Sprite("/images/backgrounds/defaultBg.png");
+        this.logoIcons[0] = new Sprite("/images/menu_items/company_logo.png");
+        this.backIcon = new Sprite("/images/menu_items/back.png");
         new Cursor(0, Display.height - this.backIcon.getHeight());
     }
     
@@ -58,7 +58,7 @@ final class CreditsScreen extends GameScreen
     }
     
     @Override
-	public final void render(final Graphics graphics) {
+	public final void paint(final Graphics graphics) {
         Sprite.draw(graphics, this.background, 0, 0);
         Sprite.draw(graphics, this.logoIcons[0], Display.width / 2 - this.logoIcons[0].getWidth() / 2, this.scrollY);
         for (int i = 0; i < this.creditsLines.length; ++i) {
@@ -88,8 +88,8 @@ final class CreditsScreen extends GameScreen
         // The back hit area is twice the icon size in each direction from the bottom-right corner.
         // Drag state is set even when this tap leaves the screen.
         if (n > Display.width - (this.backIcon.getWidth() << 1) && n < Display.width && n2 > Display.height - (this.backIcon.getHeight() << 1) && n2 < Display.height) {
-            if (GameSettings.soundEnabled) {
-                GameSettings.clickSound.playInBackground();
+            if (GameSettings.soundOn) {
+                GameSettings.soundPlayer.play();
             }
             GameSettings.setScreen(22);
         }
@@ -99,7 +99,7 @@ final class CreditsScreen extends GameScreen
     }
 
     @Override
-	public final void onKeyRepeated(final int n) {
+	public final void handleGameKey(final int n) {
     }
 
     @Override
@@ -124,7 +124,7 @@ final class CreditsScreen extends GameScreen
     }
 
     @Override
-	public final void onShow() {
+	public final void hide() {
     }
 
     @Override

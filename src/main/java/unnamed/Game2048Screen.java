@@ -1,9 +1,9 @@
 package unnamed;
 
-import com.taltavik.platform.GameImage;
+import com.taltavik.platform.Sprite;
 import com.taltavik.platform.GameMIDlet;
-import com.taltavik.platform.ScorePoster;
-import com.taltavik.platform.SoundClip;
+import com.taltavik.platform.PlatformUtil;
+import com.taltavik.platform.o;
 import com.taltavik.platform.Storage;
 
 import javax.microedition.lcdui.Graphics;
@@ -35,13 +35,13 @@ public final class Game2048Screen extends GameScreen {
     private boolean inputReady = true;
     static int score; // current score of the user
     private int topScore; // high score for the user
-    private SoundClip swishSound; // swish for when a move is made.
+    private o swishSound; // swish for when a move is made.
 
     static int screenState;
-    private GameImage[] helpImages;
+    private Sprite[] helpImages;
     private int helpPage = 0;
-    private GameImage nextImage;
-    private GameImage backImage;
+    private Sprite nextImage;
+    private Sprite backImage;
 
     private Cursor cursor;
 
@@ -71,13 +71,13 @@ public final class Game2048Screen extends GameScreen {
         Display.hasTouchEvent = false;
         screenState = SCREEN_INITIAL;
 
-        helpImages = new GameImage[HELP_IMAGE_PATHS.length];
+        helpImages = new Sprite[HELP_IMAGE_PATHS.length];
         for (int idx = 0; idx < HELP_IMAGE_PATHS.length; idx++) {
-            helpImages[idx] = new GameImage(HELP_IMAGE_PATHS[idx]);
+            helpImages[idx] = new Sprite(HELP_IMAGE_PATHS[idx]);
         }
 
-        nextImage = new GameImage("/images/menu_items/next.png");
-        backImage = new GameImage("/images/menu_items/back.png");
+        nextImage = new Sprite("/images/menu_items/next.png");
+        backImage = new Sprite("/images/menu_items/back.png");
 
         try {
             score = 0;
@@ -90,29 +90,29 @@ public final class Game2048Screen extends GameScreen {
             grid = new TileGrid();
 
             // Load image resources
-            ImageBank.whiteBackground = new GameImage("/images/backgrounds/whiteBg.png");
-            ImageBank.background = new GameImage("/images/backgrounds/background.png");
-            ImageBank.gameOverBackground = new GameImage("/images/backgrounds/gameover.png");
-            ImageBank.winBackground = new GameImage("/images/backgrounds/wingame.png");
-            ImageBank.dialogBox = new GameImage("/images/backgrounds/dialogBox.png");
-            ImageBank.restartDialog = new GameImage("/images/backgrounds/restartDialog.png");
-            ImageBank.yesButton = new GameImage("/images/menu_items/yes.png");
-            ImageBank.noButton = new GameImage("/images/menu_items/no.png");
-            ImageBank.restartButton = new GameImage("/images/menu_items/restart.png");
-            ImageBank.quitButton = new GameImage("/images/menu_items/bg_quit.png");
-            ImageBank.selector = new GameImage("/images/selector.png");
-            ImageBank.tile2 = new GameImage("/images/gameboard/2.png");
-            ImageBank.tile4 = new GameImage("/images/gameboard/4.png");
-            ImageBank.tile8 = new GameImage("/images/gameboard/8.png");
-            ImageBank.tile16 = new GameImage("/images/gameboard/16.png");
-            ImageBank.tile32 = new GameImage("/images/gameboard/32.png");
-            ImageBank.tile64 = new GameImage("/images/gameboard/64.png");
-            ImageBank.tile128 = new GameImage("/images/gameboard/128.png");
-            ImageBank.tile256 = new GameImage("/images/gameboard/256.png");
-            ImageBank.tile512 = new GameImage("/images/gameboard/512.png");
-            ImageBank.tile1024 = new GameImage("/images/gameboard/1024.png");
-            ImageBank.tile2048 = new GameImage("/images/gameboard/2048.png");
-            ImageBank.tileAbove2048 = new GameImage("/images/gameboard/morethan2048.png");
+            ImageBank.whiteBackground = new Sprite("/images/backgrounds/whiteBg.png");
+            ImageBank.background = new Sprite("/images/backgrounds/background.png");
+            ImageBank.gameOverBackground = new Sprite("/images/backgrounds/gameover.png");
+            ImageBank.winBackground = new Sprite("/images/backgrounds/wingame.png");
+            ImageBank.dialogBox = new Sprite("/images/backgrounds/dialogBox.png");
+            ImageBank.restartDialog = new Sprite("/images/backgrounds/restartDialog.png");
+            ImageBank.yesButton = new Sprite("/images/menu_items/yes.png");
+            ImageBank.noButton = new Sprite("/images/menu_items/no.png");
+            ImageBank.restartButton = new Sprite("/images/menu_items/restart.png");
+            ImageBank.quitButton = new Sprite("/images/menu_items/bg_quit.png");
+            ImageBank.selector = new Sprite("/images/selector.png");
+            ImageBank.tile2 = new Sprite("/images/gameboard/2.png");
+            ImageBank.tile4 = new Sprite("/images/gameboard/4.png");
+            ImageBank.tile8 = new Sprite("/images/gameboard/8.png");
+            ImageBank.tile16 = new Sprite("/images/gameboard/16.png");
+            ImageBank.tile32 = new Sprite("/images/gameboard/32.png");
+            ImageBank.tile64 = new Sprite("/images/gameboard/64.png");
+            ImageBank.tile128 = new Sprite("/images/gameboard/128.png");
+            ImageBank.tile256 = new Sprite("/images/gameboard/256.png");
+            ImageBank.tile512 = new Sprite("/images/gameboard/512.png");
+            ImageBank.tile1024 = new Sprite("/images/gameboard/1024.png");
+            ImageBank.tile2048 = new Sprite("/images/gameboard/2048.png");
+            ImageBank.tileAbove2048 = new Sprite("/images/gameboard/morethan2048.png");
 
             // if there is a save state available, restore the previous grid configuration.
             // otherwise, generate a new grid from scratch.
@@ -133,7 +133,7 @@ public final class Game2048Screen extends GameScreen {
                         int yPos = Integer.parseInt(Storage.get("cardY" + i));
                         int val = Integer.parseInt(Storage.get("cardDigit" + i));
                         Tile block = new Tile(xPos, yPos, val);
-                        GameScreenManager.renderables.add(block); // add the block to the grid
+                        GameScreenManager.renderables.addElement(block); // add the block to the grid
                         // Each slot is marked empty once read, so the same save cannot be loaded
                         // twice.
                         Storage.put("cardX" + i,"x"); // reset save state
@@ -156,7 +156,7 @@ public final class Game2048Screen extends GameScreen {
             String topScoreStr = Storage.get("topScore");
             topScore = topScoreStr != null ? Integer.parseInt(topScoreStr) : 0;
 
-            swishSound = new SoundClip("/audio/swish.wav", 1); // audio for when a move is made
+            swishSound = new o("/audio/swish.wav", 1); // audio for when a move is made
 
             // The help pages are shown only until they have been seen once.
             screenState = GameSettings.helpSeen ? SCREEN_GAME : SCREEN_HELP;
@@ -240,7 +240,7 @@ public final class Game2048Screen extends GameScreen {
             // A tile that already merged this move stays put for the rest of the move, so a row of
             // 2,2,4 gives 4,4 and not 8.
             if (!current.merged[block.position.x][block.position.y] && block.position.x > 0) {
-                if (active.isEmptyLeft(block.position.x - 1, block.position.y)) {
+                if (active.canSlideLeft(block.position.x - 1, block.position.y)) {
                     block.position.x--;
                     movement++;
                     TileGrid.moved = true;
@@ -274,7 +274,7 @@ public final class Game2048Screen extends GameScreen {
             // Same rules as the left move, mirrored: the column limit is 3 because the grid is 4
             // by 4.
             if (!current.merged[block.position.x][block.position.y] && block.position.x < 3) {
-                if (active.isEmptyRight(block.position.x + 1, block.position.y)) {
+                if (active.canSlideRight(block.position.x + 1, block.position.y)) {
                     block.position.x++;
                     movement++;
                     TileGrid.moved = true;
@@ -301,7 +301,7 @@ public final class Game2048Screen extends GameScreen {
             Tile block = (Tile)GameScreenManager.renderables.get(i);
             // Same rules as the left move, applied to rows; row 0 cannot move further up.
             if (!current.merged[block.position.x][block.position.y] && block.position.y > 0) {
-                if (active.isEmptyUp(block.position.x, block.position.y - 1)) {
+                if (active.canSlideUp(block.position.x, block.position.y - 1)) {
                     block.position.y--;
                     movement++;
                     TileGrid.moved = true;
@@ -328,7 +328,7 @@ public final class Game2048Screen extends GameScreen {
             Tile block = (Tile)GameScreenManager.renderables.get(i);
             // Same rules as the left move, applied to rows; row 3 cannot move further down.
             if (!current.merged[block.position.x][block.position.y] && block.position.y < 3) {
-                if (active.isEmptyDown(block.position.x, block.position.y + 1)) {
+                if (active.canSlideDown(block.position.x, block.position.y + 1)) {
                     block.position.y++;
                     movement++;
                     TileGrid.moved = true;
@@ -349,7 +349,7 @@ public final class Game2048Screen extends GameScreen {
     }
 
     private boolean performMerge(Tile source, int deltaX, int deltaY, TileGrid active, Game2048Screen screen) {
-        Tile target = TileGrid.getTile(source.position.x + deltaX, source.position.y + deltaY);
+        Tile target = TileGrid.findCardAt(source.position.x + deltaX, source.position.y + deltaY);
         // Both cells must be unmerged, so a tile just doubled cannot absorb another equal tile in
         // the same move.
         if (target.value == source.value && !screen.merged[target.position.x][target.position.y] && !screen.merged[source.position.x][source.position.y]) {
@@ -382,10 +382,10 @@ public final class Game2048Screen extends GameScreen {
                 // A tile counts as stuck when each neighbour is either off the grid or holds a
                 // different value; edge checks come first so getTile is never asked for a cell
                 // outside 0..3.
-                if (block.position.x == 0 || TileGrid.getTile(block.position.x - 1, block.position.y).value != block.value)
-                    if (block.position.x == 3 || TileGrid.getTile(block.position.x + 1, block.position.y).value != block.value)
-                        if (block.position.y == 0 || TileGrid.getTile(block.position.x, block.position.y - 1).value != block.value)
-                            if (block.position.y == 3 || TileGrid.getTile(block.position.x, block.position.y + 1).value != block.value)
+                if (block.position.x == 0 || TileGrid.findCardAt(block.position.x - 1, block.position.y).value != block.value)
+                    if (block.position.x == 3 || TileGrid.findCardAt(block.position.x + 1, block.position.y).value != block.value)
+                        if (block.position.y == 0 || TileGrid.findCardAt(block.position.x, block.position.y - 1).value != block.value)
+                            if (block.position.y == 3 || TileGrid.findCardAt(block.position.x, block.position.y + 1).value != block.value)
                                 fullCount++;
             }
             // All 16 tiles stuck means no move can change the board. This only sets the flag; the
@@ -398,18 +398,18 @@ public final class Game2048Screen extends GameScreen {
     public final void paint(Graphics g) {
         if (screenState == SCREEN_HELP) {
             // display the help screens
-            GameImage.draw(g, helpImages[helpPage], 0, 0);
+            Sprite.draw(g, helpImages[helpPage], 0, 0);
             if (helpPage > 0)
-                GameImage.draw(g, backImage, 0, Display.height - backImage.getHeight());
-            GameImage.draw(g, nextImage, Display.width - nextImage.getWidth(), Display.height - nextImage.getHeight());
+                Sprite.draw(g, backImage, 0, Display.height - backImage.getHeight());
+            Sprite.draw(g, nextImage, Display.width - nextImage.getWidth(), Display.height - nextImage.getHeight());
             return;
         }
         if (screenState == SCREEN_GAME) {
             // draw background
-            GameImage.draw(g, ImageBank.background, 0, 0);
+            Sprite.draw(g, ImageBank.background, 0, 0);
             // Both the board's x and y offsets come from the screen height, so the board keeps its
             // place on screens of different widths.
-            GameImage.draw(g, ImageBank.whiteBackground, (Display.height * 10) / 100 - 1, (Display.height * 30) / 100 - 1);
+            Sprite.draw(g, ImageBank.whiteBackground, (Display.height * 10) / 100 - 1, (Display.height * 30) / 100 - 1);
             GameScreenManager.render(g);
 
             g.setColor(0xffffff);
@@ -430,13 +430,13 @@ public final class Game2048Screen extends GameScreen {
             if (score > topScore) topScore = score;
             GameSettings.font.drawString(topScore + "", g, topScoreX, topScoreY);
 
-            GameImage.draw(g, ImageBank.restartButton, 0, Display.height - ImageBank.restartButton.getHeight());
-            GameImage.draw(g, ImageBank.quitButton, Display.width - ImageBank.quitButton.getWidth(), Display.height - ImageBank.quitButton.getHeight());
+            Sprite.draw(g, ImageBank.restartButton, 0, Display.height - ImageBank.restartButton.getHeight());
+            Sprite.draw(g, ImageBank.quitButton, Display.width - ImageBank.quitButton.getWidth(), Display.height - ImageBank.quitButton.getHeight());
         } else if (screenState == SCREEN_GAME_OVER) {
             // draw game over menu
 
             GameScreenManager.render(g);
-            GameImage.draw(g, ImageBank.gameOverBackground, 0, 0);
+            Sprite.draw(g, ImageBank.gameOverBackground, 0, 0);
 
             int fbScoreX = Display.width / 2
                        - GameSettings.font.getStringWidth(score + "") / 2;
@@ -451,19 +451,19 @@ public final class Game2048Screen extends GameScreen {
             // The selector is drawn only on devices without touch, where the cursor stands in for
             // the pointer.
             if (!GameMIDlet.instance.isTouchSupported())
-                GameImage.draw(g, ImageBank.selector, cursor.x, cursor.y);
+                Sprite.draw(g, ImageBank.selector, cursor.x, cursor.y);
         } else if (screenState == SCREEN_PAUSE_MENU) {
             // draw pause menu
             screenState = SCREEN_GAME;
             paint(g); // draw the game in background
             screenState = SCREEN_PAUSE_MENU;  // reset back screen state variable
 
-            GameImage.draw(g, ImageBank.dialogBox, 0, 0);
+            Sprite.draw(g, ImageBank.dialogBox, 0, 0);
 
-            GameImage.draw(g, ImageBank.yesButton,
+            Sprite.draw(g, ImageBank.yesButton,
                 (Display.height * 15) / 100, (Display.height * 58) / 100);
 
-            GameImage.draw(g, ImageBank.noButton,
+            Sprite.draw(g, ImageBank.noButton,
                 ((Display.height * 65) / 100) - ImageBank.noButton.getWidth(),
                 (Display.height * 58) / 100);
         } else if (screenState == SCREEN_RESTART_MENU) {
@@ -472,18 +472,18 @@ public final class Game2048Screen extends GameScreen {
             paint(g); // draw the game in background
             screenState = SCREEN_RESTART_MENU;  // reset back screen state variable
 
-            GameImage.draw(g, ImageBank.restartDialog, 0, 0);
+            Sprite.draw(g, ImageBank.restartDialog, 0, 0);
 
-            GameImage.draw(g, ImageBank.yesButton,
+            Sprite.draw(g, ImageBank.yesButton,
                 (Display.height * 15) / 100, (Display.height * 58) / 100);
 
-            GameImage.draw(g, ImageBank.noButton,
+            Sprite.draw(g, ImageBank.noButton,
                 ((Display.height * 65) / 100) - ImageBank.noButton.getWidth(),
                 (Display.height * 58) / 100);
         } else if (screenState == SCREEN_WIN) {
             // draw win menu
             GameScreenManager.render(g);
-            GameImage.draw(g, ImageBank.winBackground, 0, 0);
+            Sprite.draw(g, ImageBank.winBackground, 0, 0);
 
             int fbScoreX = Display.width / 2
                        - GameSettings.font.getStringWidth(score + "") / 2;
@@ -497,7 +497,7 @@ public final class Game2048Screen extends GameScreen {
             int nameY = (Display.width * 30) / 100;
             GameSettings.font.drawString(GameSettings.playerName, g, nameX, nameY);
 
-            GameImage.draw(g, ImageBank.selector, cursor.x, cursor.y);
+            Sprite.draw(g, ImageBank.selector, cursor.x, cursor.y);
         }
     }
 
@@ -560,8 +560,8 @@ public final class Game2048Screen extends GameScreen {
             } else if (key == 101) {
                 if (GameSettings.soundOn)
                     GameSettings.soundPlayer.play();
-                resetBoard();
-                GameSettings.showScreen(22);
+                hide();
+                GameSettings.setScreen(22);
             }
         } else if (screenState == SCREEN_GAME_OVER || screenState == SCREEN_WIN) {
             if (key == 107 || key == 116) leftHeld = true; // left
@@ -638,7 +638,7 @@ public final class Game2048Screen extends GameScreen {
                     System.out.println("Facebook");
                     if (GameSettings.soundOn)
                         GameSettings.soundPlayer.play();
-                    ScorePoster.post(
+                    PlatformUtil.postScore(
                         score,
                         "http://games.example/fbPost/game2048_score_feed.php"
                     );
@@ -651,7 +651,7 @@ public final class Game2048Screen extends GameScreen {
                 if (y > (Display.height * 87) / 100 && y < (Display.height * 94) / 100) {
                     if (GameSettings.soundOn)
                         GameSettings.soundPlayer.play();
-                    GameSettings.showScreen(22);
+                    GameSettings.setScreen(22);
                 }
             }
 
@@ -665,7 +665,7 @@ public final class Game2048Screen extends GameScreen {
                 if (y > (Display.height * 55) / 100 && y < (Display.height * 63) / 100) {
                     if (GameSettings.soundOn)
                         GameSettings.soundPlayer.play();
-                    GameSettings.showScreen(23);
+                    GameSettings.setScreen(23);
                 }
             }
         } else if (screenState == SCREEN_GAME) {
@@ -686,8 +686,8 @@ public final class Game2048Screen extends GameScreen {
         } else if (screenState == SCREEN_PAUSE_MENU) {
             if (x > Display.height * 10 / 100 && x < Display.height * 15 / 100 + (ImageBank.yesButton.getWidth() << 1)
                     && y > Display.height * 55 / 100 && y < Display.height * 58 / 100 + (ImageBank.yesButton.getHeight() << 1)) {
-                resetBoard();
-                GameSettings.showScreen(22);
+                hide();
+                GameSettings.setScreen(22);
             } else if (x > Display.height * 63 / 100 - (ImageBank.noButton.getWidth())
                     && x < Display.height * 65 / 100 << 1 && y > Display.height * 55 / 100
                     && y < Display.height * 58 / 100 + (ImageBank.noButton.getHeight() << 1)) {
@@ -713,7 +713,7 @@ public final class Game2048Screen extends GameScreen {
                 if (y > (Display.height * 67) / 100 && y < (Display.height * 73) / 100) {
                     if (GameSettings.soundOn)
                         GameSettings.soundPlayer.play();
-                    ScorePoster.post(
+                    PlatformUtil.postScore(
                         score,
                         "http://games.example/fbPost/game2048_score_feed.php"
                     );
@@ -726,7 +726,7 @@ public final class Game2048Screen extends GameScreen {
                 if (y > (Display.height * 87) / 100 && y < (Display.height * 94) / 100) {
                     if (GameSettings.soundOn)
                         GameSettings.soundPlayer.play();
-                    GameSettings.showScreen(22);
+                    GameSettings.setScreen(22);
                 }
             }
 
@@ -746,11 +746,11 @@ public final class Game2048Screen extends GameScreen {
         }
     }
 
-    public final void pause() {}
+    public final void pointerReleased() {}
 
-    public final void pointerReleased(int x, int y) {}
+    public final void pointerDragged(int x, int y) {}
 
-    public final void toggleMenu() {
+    public final void onBackPressed() {
         // The menu toggle does nothing before play starts, and it never leaves the result screens.
         if (screenState == SCREEN_INITIAL || screenState == SCREEN_HELP) return;
 
@@ -819,15 +819,15 @@ public final class Game2048Screen extends GameScreen {
         saveTopScore();
     }
 
-    public final void resetBoard() {
-        TileGrid.reset();
+    public final void hide() {
+        TileGrid.saveGame();
     }
 
     public final void release() {
         GameScreenManager.renderables.clear();
         // The sound is released before the reference is dropped; this screen cannot play audio
         // after release.
-        swishSound.release();
+        swishSound.unloadSound();
         swishSound = null;
         // Images are dropped so the shared bank does not hold them once this screen is gone.
         ImageBank.whiteBackground = null;

@@ -1,6 +1,7 @@
 /*
  * Abstract base for the game's screens: each subclass supplies per-frame update and paint, key and
- * pointer input handlers, and hooks for being shown, hidden, started and stopped.
+ * pointer input handlers (press, drag, release, swipes as game keys), the back key, and hooks for
+ * being hidden and released.
  */
 package unnamed;
 
@@ -23,13 +24,13 @@ public abstract class GameScreen {
 
     public abstract void hide();
 
-    public abstract void pointerReleased(int x, int y);
+    public abstract void pointerDragged(int x, int y);
 
-    public abstract void show();
+    public abstract void onBackPressed();
 
-    public abstract void keyRepeated(int i);
+    public abstract void handleGameKey(int i);
 
-    public abstract void start();
+    public abstract void pointerReleased();
 
-    public abstract void stop();
+    public abstract void release();
 }

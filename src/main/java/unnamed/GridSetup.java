@@ -1,6 +1,6 @@
 /*
  * Places new tiles at random empty cells of a 4x4 board held in GameScreenManager.renderables.
- * spawnPair clears the list and puts down two tiles for a new board, and spawnIfRoom adds one tile
+ * createGrid clears the list and puts down two tiles for a new board, and spawnTile adds one tile
  * unless 16 entries are already present. Each tile is 2 when PlatformUtil.random(randomRange)
  * returns 0, otherwise 4.
  */
@@ -13,7 +13,7 @@ final class GridSetup {
     private static int randomRange = 2;
     private static int spawnType;
 
-    public static void spawnPair(int startRow, int startCol, TileGrid board) {
+    public static void createGrid(int startRow, int startCol, TileGrid board) {
         GameScreenManager.renderables.clear();
         int placed = 0;
         // Keeps drawing random cells until two empty ones have been filled; occupied cells are
@@ -35,7 +35,7 @@ final class GridSetup {
 
     }
 
-    public static void spawnIfRoom(int linePos, int playerPos, TileGrid board) {
+    public static void spawnTile(int linePos, int playerPos, TileGrid board) {
         // Without this guard the retry loop below would never find an empty cell on a full board.
         if (GameScreenManager.renderables.size() >= 16) {
             return;

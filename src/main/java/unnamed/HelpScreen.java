@@ -2,7 +2,7 @@
  * Shows three full-screen help pages with a next button in the bottom-right corner and, after the
  * first page, a back button in the bottom-left. Touches and key codes 102 and 101 move between
  * pages, with a click sound when sound is enabled. Moving past the last page calls
- * GameSettings.changeScreen(22).
+ * GameSettings.setScreen(22).
  */
 package unnamed;
 
@@ -31,13 +31,13 @@ final class HelpScreen extends GameScreen {
     public final void paint(Graphics g) {
         Sprite.draw(g, helpImages[pageIndex], 0, 0);
         if (pageIndex > 0) {
-            Sprite.draw(g, backButton, 0, Display.height - backButton.height());
+            Sprite.draw(g, backButton, 0, Display.height - backButton.getHeight());
         }
-        Sprite.draw(g, nextButton, Display.width - nextButton.width(), Display.height - nextButton.height());
+        Sprite.draw(g, nextButton, Display.width - nextButton.getWidth(), Display.height - nextButton.getHeight());
     }
 
-    public final void show() {
-        GameSettings.changeScreen(22);
+    public final void onBackPressed() {
+        GameSettings.setScreen(22);
     }
 
     public final void hide() {
@@ -46,16 +46,16 @@ final class HelpScreen extends GameScreen {
     public final void pointerPressed(int x, int y) {
         // Each hit area is 1.5 times the button size, measured in from its screen corner, so taps
         // a little outside the image still count.
-        if (x > Display.width - nextButton.width() * 3 / 2 && x < Display.width && y > Display.height - nextButton.height() * 3 / 2 && y < Display.height) {
+        if (x > Display.width - nextButton.getWidth() * 3 / 2 && x < Display.width && y > Display.height - nextButton.getHeight() * 3 / 2 && y < Display.height) {
             if (GameSettings.soundOn) {
                 GameSettings.soundPlayer.play();
             }
             pageIndex++;
             if (pageIndex > 2) {
-                GameSettings.changeScreen(22);
+                GameSettings.setScreen(22);
                 return;
             }
-        } else if (x > 0 && x < backButton.width() * 3 / 2 && y > Display.height - backButton.height() * 3 / 2 && y < Display.height) {
+        } else if (x > 0 && x < backButton.getWidth() * 3 / 2 && y > Display.height - backButton.getHeight() * 3 / 2 && y < Display.height) {
             if (GameSettings.soundOn) {
                 GameSettings.soundPlayer.play();
             }
@@ -66,7 +66,7 @@ final class HelpScreen extends GameScreen {
         }
     }
 
-    public final void pointerReleased(int x, int y) {
+    public final void pointerDragged(int x, int y) {
     }
 
     public final void keyPressed(int i) {
@@ -76,7 +76,7 @@ final class HelpScreen extends GameScreen {
             }
             pageIndex++;
             if (pageIndex > 2) {
-                GameSettings.changeScreen(22);
+                GameSettings.setScreen(22);
                 return;
             }
         } else if (i == 101) {
@@ -94,12 +94,12 @@ final class HelpScreen extends GameScreen {
     public final void keyReleased(int i) {
     }
 
-    public final void keyRepeated(int i) {
+    public final void handleGameKey(int i) {
     }
 
-    public final void start() {
+    public final void pointerReleased() {
     }
 
-    public final void stop() {
+    public final void release() {
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 final class HiScoreScreen extends GameScreen implements Runnable {
 
-    private com.taltavik.platform.Bitmap backButton,
+    private com.taltavik.platform.Sprite backButton,
             yesButton,
             noButton,
             background;
@@ -21,10 +21,10 @@ final class HiScoreScreen extends GameScreen implements Runnable {
     private Cursor retryPosition;
 
     HiScoreScreen() {
-        backButton = new com.taltavik.platform.Bitmap("/images/menu_items/back.png");
-        yesButton = new com.taltavik.platform.Bitmap("/images/menu_items/yes.png");
-        noButton = new com.taltavik.platform.Bitmap("/images/menu_items/no.png");
-        background = new com.taltavik.platform.Bitmap("/images/backgrounds/defaultBg.png");
+        backButton = new com.taltavik.platform.Sprite("/images/menu_items/back.png");
+        yesButton = new com.taltavik.platform.Sprite("/images/menu_items/yes.png");
+        noButton = new com.taltavik.platform.Sprite("/images/menu_items/no.png");
+        background = new com.taltavik.platform.Sprite("/images/backgrounds/defaultBg.png");
         connectionFailed = false;
         loading = true;
         showingScores = false;
@@ -35,66 +35,66 @@ final class HiScoreScreen extends GameScreen implements Runnable {
         yourRank = "NA";
 
         // submitScore sends the UUID, so one is created before the download starts.
-        if (com.taltavik.platform.Storage.getValue("UUID") == null) {
+        if (com.taltavik.platform.Storage.get("UUID") == null) {
             GameCanvas.createUuid();
         }
 
         // Download begins right away; paint shows "Loading" until run finishes.
-        new DownloadThread(this).start();
+        new GameLoopThread(this).start();
         new Cursor(0,
-                GameCanvas.screenHeight - backButton.getHeight());
+                Display.height - backButton.getHeight());
         retryPosition = new Cursor(
-                GameCanvas.screenWidth - yesButton.getWidth(),
-                GameCanvas.screenHeight - yesButton.getHeight());
+                Display.width - yesButton.getWidth(),
+                Display.height - yesButton.getHeight());
         new Cursor(
-                (GameCanvas.screenWidth / 2) - (background.getWidth() / 2),
-                GameCanvas.screenHeight / 2 - GameCanvas.screenHeight / 2);
+                (Display.width / 2) - (background.getWidth() / 2),
+                Display.height / 2 - Display.height / 2);
     }
 
     public final void update() {
     }
 
     public final void paint(Graphics g) {
-        com.taltavik.platform.Bitmap.fillRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 250, 235, 219);
-        GameManager.font.drawString("Global Hi-Scores", g, (GameCanvas.screenWidth / 2) - GameManager.font.measureText("Global Hi-Scores") / 2, GameCanvas.screenHeight / 30);
+        com.taltavik.platform.Sprite.fillRect(g, 0, 0, Display.width, Display.height, 250, 235, 219);
+        GameSettings.font.drawString("Global Hi-Scores", g, (Display.width / 2) - GameSettings.font.getStringWidth("Global Hi-Scores") / 2, Display.height / 30);
 
         // Exactly one of the three states is drawn, with loading checked first.
         if (loading) {
-            GameManager.font.drawString("Loading", g, (GameCanvas.screenWidth / 2) - (GameManager.font.measureText("Loading") / 2), (GameCanvas.screenHeight / 2) - (GameManager.font.getHeight() / 2));
-            com.taltavik.platform.Bitmap.drawBitmap(g, backButton, 0,
-                    GameCanvas.screenHeight - backButton.getHeight());
+            GameSettings.font.drawString("Loading", g, (Display.width / 2) - (GameSettings.font.getStringWidth("Loading") / 2), (Display.height / 2) - (GameSettings.font.getHeight() / 2));
+            com.taltavik.platform.Sprite.draw(g, backButton, 0,
+                    Display.height - backButton.getHeight());
             return;
         }
         if (connectionFailed) {
             String str = "Connection failed. Retry?";
-            GameManager.font.drawString(str, g, GameCanvas.screenWidth / 2 - GameManager.font.measureText(str) / 2, GameCanvas.screenHeight / 2);
-            com.taltavik.platform.Bitmap.drawBitmap(g, noButton, 0,
-                    GameCanvas.screenHeight - noButton.getHeight());
-            com.taltavik.platform.Bitmap.drawBitmap(g, yesButton, retryPosition.x,
+            GameSettings.font.drawString(str, g, Display.width / 2 - GameSettings.font.getStringWidth(str) / 2, Display.height / 2);
+            com.taltavik.platform.Sprite.draw(g, noButton, 0,
+                    Display.height - noButton.getHeight());
+            com.taltavik.platform.Sprite.draw(g, yesButton, retryPosition.x,
                     retryPosition.y);
             return;
         }
         if (showingScores) {
-            com.taltavik.platform.Bitmap.drawBitmap(g, backButton, 0,
-                    GameCanvas.screenHeight - backButton.getHeight());
+            com.taltavik.platform.Sprite.draw(g, backButton, 0,
+                    Display.height - backButton.getHeight());
 
             // Only the first 12 entries are listed, 10 px apart starting at y=20.
             for (int i = 0; i < 12; i++) {
-                GameManager.font.drawString((i + 1) + ".", g, 5, 20 + (i * 10));
-                GameManager.font.drawString(names[i], g, 20, 20 + (i * 10));
-                GameManager.font.drawString(scores[i], g, 80, 20 + (i * 10));
+                GameSettings.font.drawString((i + 1) + ".", g, 5, 20 + (i * 10));
+                GameSettings.font.drawString(names[i], g, 20, 20 + (i * 10));
+                GameSettings.font.drawString(scores[i], g, 80, 20 + (i * 10));
             }
 
-            GameManager.font.drawString("Your rank: "
-                    + yourRank, g, (GameCanvas.screenWidth / 2) - (GameManager.font.measureText("Your rank: "
-                    + yourRank) / 2), GameCanvas.screenHeight - (GameManager.font.getHeight() << 1));
+            GameSettings.font.drawString("Your rank: "
+                    + yourRank, g, (Display.width / 2) - (GameSettings.font.getStringWidth("Your rank: "
+                    + yourRank) / 2), Display.height - (GameSettings.font.getHeight() << 1));
         }
     }
 
-    public final void onSoftKey(int k) {
+    public final void keyPressed(int k) {
         // Key 101 always leaves for screen 22, even when the retry prompt is showing.
         if (k == 101) {
-            GameManager.setScreen(22);
+            GameSettings.setScreen(22);
         } else if (connectionFailed) {
             switch (k) {
                 case 101:
@@ -106,41 +106,41 @@ final class HiScoreScreen extends GameScreen implements Runnable {
         }
     }
 
-    public final void onKeyPressed(int k) {
+    public final void keyReleased(int k) {
     }
 
-    public final void onPointerPressed(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         if (x > 0
                 && x < backButton.getWidth()
-                && y > GameCanvas.screenHeight - backButton.getHeight()
-                && y < GameCanvas.screenHeight) {
+                && y > Display.height - backButton.getHeight()
+                && y < Display.height) {
             goBack();
         } else if (connectionFailed
-                && x > GameCanvas.screenWidth - backButton.getWidth()
-                && x < GameCanvas.screenWidth
-                && y > GameCanvas.screenHeight - backButton.getHeight()
-                && y < GameCanvas.screenHeight) {
+                && x > Display.width - backButton.getWidth()
+                && x < Display.width
+                && y > Display.height - backButton.getHeight()
+                && y < Display.height) {
             retry();
         }
     }
 
-    public final void onPause() {
+    public final void pointerReleased() {
     }
 
-    public final void onPointerReleased(int x, int y) {
+    public final void pointerDragged(int x, int y) {
     }
 
     private static void goBack() {
-        if (GameManager.soundEnabled) {
-            GameManager.clickSound.play();
+        if (GameSettings.soundOn) {
+            GameSettings.soundPlayer.play();
         }
-        GameManager.setScreen(22);
+        GameSettings.setScreen(22);
         System.out.println("Back...");
     }
 
     private void retry() {
-        if (GameManager.soundEnabled) {
-            GameManager.clickSound.play();
+        if (GameSettings.soundOn) {
+            GameSettings.soundPlayer.play();
         }
         // A second download thread is started; the one from the constructor is not stopped.
         startDownload();
@@ -149,14 +149,14 @@ final class HiScoreScreen extends GameScreen implements Runnable {
         System.out.println("Retry...");
     }
 
-    public final void onHide() {
+    public final void hide() {
     }
 
-    public final void navigateHome() {
-        GameManager.setScreen(22);
+    public final void onBackPressed() {
+        GameSettings.setScreen(22);
     }
 
-    public final void reset() {
+    public final void release() {
         // Releases the arrays and buttons; the screen needs rebuilding before it is painted again.
         names = scores = null;
         yesButton = backButton = backButton = yesButton = null;
@@ -176,15 +176,15 @@ final class HiScoreScreen extends GameScreen implements Runnable {
 
     public final void run() {
         System.out.println("Download...");
-        System.out.println("UUID " + com.taltavik.platform.Storage.getValue("UUID"));
-        System.out.println("name : " + com.taltavik.platform.Storage.getValue("topName"));
-        System.out.println("score : " + com.taltavik.platform.Storage.getValue("topScore"));
+        System.out.println("UUID " + com.taltavik.platform.Storage.get("UUID"));
+        System.out.println("name : " + com.taltavik.platform.Storage.get("topName"));
+        System.out.println("score : " + com.taltavik.platform.Storage.get("topScore"));
         // Blocks this thread until the server answers. A null response counts as a failed
         // connection.
         String response = com.taltavik.platform.NetworkUtils.submitScore("http://scores.example/scores/Game2048.php",
-                com.taltavik.platform.Storage.getValue("UUID"),
-                com.taltavik.platform.Storage.getValue("topName"),
-                com.taltavik.platform.Storage.getValue("topScore"));
+                com.taltavik.platform.Storage.get("UUID"),
+                com.taltavik.platform.Storage.get("topName"),
+                com.taltavik.platform.Storage.get("topScore"));
         try {
             if (response != null) {
                 parseScores(response);
@@ -224,6 +224,6 @@ final class HiScoreScreen extends GameScreen implements Runnable {
 
     }
 
-    public final void onKeyRepeated(int i) {
+    public final void handleGameKey(int i) {
     }
 }

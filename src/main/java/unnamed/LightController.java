@@ -13,7 +13,7 @@ public abstract class LightController {
     public static LightController create() throws ClassNotFoundException {
         try {
             Class.forName("com.nokia.mid.ui.DeviceControl");
-            return (LightController) Class.forName("f").newInstance();
+            return (LightController) Class.forName("unnamed.f").newInstance();
         } catch (Exception e) {
             throw new ClassNotFoundException("No API");
         }

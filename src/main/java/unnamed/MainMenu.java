@@ -57,7 +57,7 @@ final class MainMenu extends GameScreen
         this.quitPos = new Cursor(Display.width - this.quitIcon.getWidth() - 5, (Display.width << 1) / 100);
         this.selectorPos = new Cursor(Display.height * 58 / 100, Display.height * 53 / 100 + 1);
         final String s = "sound enabled : ";
-        System.out.println(new StringBuffer().append(s).append(GameSettings.soundEnabled).toString());
+        System.out.println(new StringBuffer().append(s).append(GameSettings.soundOn).toString());
     }
     
     @Override
@@ -116,12 +116,12 @@ final class MainMenu extends GameScreen
     }
 
     @Override
-	public final void render(final Graphics graphics) {
+	public final void paint(final Graphics graphics) {
         Sprite.draw(graphics, this.backgroundIcon, 0, 0);
         Sprite.draw(graphics, this.helpIcon, this.helpPos.x, this.helpPos.y);
         Sprite.draw(graphics, this.feedbackIcon, this.feedbackPos.x, this.feedbackPos.y);
         Sprite.draw(graphics, this.aboutIcon, this.aboutPos.x, this.aboutPos.y);
-        if (!GameSettings.soundEnabled) {
+        if (!GameSettings.soundOn) {
             Sprite.draw(graphics, this.soundOffIcon, this.soundPos.x, this.soundPos.y);
         }
         if (this.showMore) {
@@ -181,16 +181,16 @@ final class MainMenu extends GameScreen
     @Override
 	public final void pointerPressed(final int n, final int n2) {
         if (n > Display.width * 50 / 100 && n < Display.width * 87 / 100 && n2 > Display.height * 18 / 100 && n2 < Display.height * 30 / 100) {
-            if (GameSettings.soundEnabled) {
-                GameSettings.clickSound.playInBackground();
+            if (GameSettings.soundOn) {
+                GameSettings.soundPlayer.play();
             }
             GameSettings.setScreen(21);
             return;
         }
         if (n > Display.height * 60 / 100 && n < Display.height * 70 / 100) {
             if (n2 > Display.height * 39 / 100 && n2 < Display.height * 47 / 100) {
-                if (GameSettings.soundEnabled) {
-                    GameSettings.clickSound.playInBackground();
+                if (GameSettings.soundOn) {
+                    GameSettings.soundPlayer.play();
                 }
                 GameSettings.setScreen(23);
                 return;
@@ -199,21 +199,21 @@ final class MainMenu extends GameScreen
                 System.out.println("Sound on/off");
                 // The click plays before the flag flips, so it sounds only when sound is being
                 // turned off.
-                if (GameSettings.soundEnabled) {
-                    GameSettings.clickSound.playInBackground();
+                if (GameSettings.soundOn) {
+                    GameSettings.soundPlayer.play();
                 }
-                GameSettings.soundEnabled = !GameSettings.soundEnabled;
+                GameSettings.soundOn = !GameSettings.soundOn;
             }
             else if (n2 > Display.height * 70 / 100 && n2 < Display.height * 76 / 100) {
-                if (GameSettings.soundEnabled) {
-                    GameSettings.clickSound.playInBackground();
+                if (GameSettings.soundOn) {
+                    GameSettings.soundPlayer.play();
                 }
                 PlatformUtil.postScore(Game2048Screen.score, "http://www.facebook.com/ExampleStudio");
                 System.out.println("Posting score to facebook");
             }
             else if (n2 > Display.height * 82 / 100 && n2 < Display.height * 90 / 100) {
-                if (GameSettings.soundEnabled) {
-                    GameSettings.clickSound.playInBackground();
+                if (GameSettings.soundOn) {
+                    GameSettings.soundPlayer.play();
                 }
                 this.showMore = !this.showMore;
             }
@@ -222,22 +222,22 @@ final class MainMenu extends GameScreen
         // to 37.5%. The bands are fixed, so taps count even while the items are still sliding.
         if (this.showMore && n2 > Display.height * 82 / 100 && n2 < Display.height * 90 / 100 && this.showMore) {
             if (n > Display.height * 30 / 100 && n < Display.height * 75 / 200) {
-                if (GameSettings.soundEnabled) {
-                    GameSettings.clickSound.playInBackground();
+                if (GameSettings.soundOn) {
+                    GameSettings.soundPlayer.play();
                 }
                 GameSettings.setScreen(25);
                 return;
             }
             if (n > Display.height * 40 / 100 && n < Display.height * 95 / 200) {
-                if (GameSettings.soundEnabled) {
-                    GameSettings.clickSound.playInBackground();
+                if (GameSettings.soundOn) {
+                    GameSettings.soundPlayer.play();
                 }
                 GameMIDlet.instance.showFeedbackForm();
                 return;
             }
             if (n > Display.height * 50 / 100 && n < Display.height * 115 / 200) {
-                if (GameSettings.soundEnabled) {
-                    GameSettings.clickSound.playInBackground();
+                if (GameSettings.soundOn) {
+                    GameSettings.soundPlayer.play();
                 }
                 final int n3 = 24;
                 System.out.println(n3);
@@ -248,8 +248,8 @@ final class MainMenu extends GameScreen
         // The quit area reaches six icon widths left and six icon heights down from the top-right
         // corner, far larger than the icon itself.
         if (n > Display.width - this.quitIcon.getWidth() * 6 && n < Display.width && n2 > 0 && n2 < this.quitIcon.getHeight() * 6) {
-            if (GameSettings.soundEnabled) {
-                GameSettings.clickSound.playInBackground();
+            if (GameSettings.soundOn) {
+                GameSettings.soundPlayer.play();
             }
             GameMIDlet.instance.showHouseAd();
         }
@@ -261,7 +261,7 @@ final class MainMenu extends GameScreen
     }
 
     @Override
-	public final void onKeyRepeated(final int n) {
+	public final void handleGameKey(final int n) {
     }
 
     @Override
@@ -273,7 +273,7 @@ final class MainMenu extends GameScreen
     }
 
     @Override
-	public final void onShow() {
+	public final void hide() {
     }
 
     /**

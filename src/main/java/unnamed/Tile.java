@@ -31,47 +31,47 @@ final class Tile extends Tile2
         Sprite sprite = null;
         switch (this.value) {
         case 2: {
-            sprite = ImageBank.tile2Image;
+            sprite = ImageBank.tile2;
             break;
         }
         case 4: {
-            sprite = ImageBank.tile4Image;
+            sprite = ImageBank.tile4;
             break;
         }
         case 8: {
-            sprite = ImageBank.tile8Image;
+            sprite = ImageBank.tile8;
             break;
         }
         case 16: {
-            sprite = ImageBank.tile16Image;
+            sprite = ImageBank.tile16;
             break;
         }
         case 32: {
-            sprite = ImageBank.tile32Image;
+            sprite = ImageBank.tile32;
             break;
         }
         case 64: {
-            sprite = ImageBank.tile64Image;
+            sprite = ImageBank.tile64;
             break;
         }
         case 128: {
-            sprite = ImageBank.tile128Image;
+            sprite = ImageBank.tile128;
             break;
         }
         case 256: {
-            sprite = ImageBank.tile256Image;
+            sprite = ImageBank.tile256;
             break;
         }
         case 512: {
-            sprite = ImageBank.tile512Image;
+            sprite = ImageBank.tile512;
             break;
         }
         case 1024: {
-            sprite = ImageBank.tile1024Image;
+            sprite = ImageBank.tile1024;
             break;
         }
         case 2048: {
-            sprite = ImageBank.tile2048Image;
+            sprite = ImageBank.tile2048;
             break;
         }
         // Every value above 2048 shares one sprite, and the number drawn on top tells them apart.
@@ -80,7 +80,7 @@ final class Tile extends Tile2
         case 16384: 
         case 32768: 
         case 65536: {
-            sprite = ImageBank.largeTileImage;
+            sprite = ImageBank.tileAbove2048;
             break;
         }
         }

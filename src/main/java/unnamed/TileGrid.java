@@ -9,11 +9,11 @@ import com.taltavik.platform.Storage;
  */
 final class TileGrid
 {
-    static boolean leftLocked;
-    static boolean rightLocked;
-    static boolean upLocked;
-    static boolean downLocked;
-    static boolean mergeLocked;
+    static boolean movingLeft;
+    static boolean movingRight;
+    static boolean movingUp;
+    static boolean movingDown;
+    static boolean moved;
     
     public TileGrid() {
         new GameState();
@@ -89,17 +89,17 @@ final class TileGrid
         // Saves only in these two screen states. Every renderable is cast to Tile, and each one
         // writes one set of indexed keys.
         if (Game2048Screen.screenState == 10 || Game2048Screen.screenState == 12) {
-            Storage.save("saveStateExist", "true");
-            Storage.save("saveState_playerScore", new StringBuffer().append(Game2048Screen.score).append("").toString());
+            Storage.put("saveStateExist", "true");
+            Storage.put("saveState_playerScore", new StringBuffer().append(Game2048Screen.score).append("").toString());
             for (int i = 0; i < GameScreenManager.renderables.size(); ++i) {
                 final Tile tile = (Tile)GameScreenManager.renderables.get(i);
-                Storage.save("cardX" + i, new StringBuffer().append(tile.position.x).append("").toString());
-                Storage.save("cardY" + i, new StringBuffer().append(tile.position.y).append("").toString());
-                Storage.save("cardDigit" + i, new StringBuffer().append(tile.value).append("").toString());
+                Storage.put("cardX" + i, new StringBuffer().append(tile.position.x).append("").toString());
+                Storage.put("cardY" + i, new StringBuffer().append(tile.position.y).append("").toString());
+                Storage.put("cardDigit" + i, new StringBuffer().append(tile.value).append("").toString());
             }
             // Unused slots are marked so that loading stops there.
             for (int j = GameScreenManager.renderables.size(); j < 16; ++j) {
-                Storage.save("cardX" + j, "x");
+                Storage.put("cardX" + j, "x");
             }
         }
     }

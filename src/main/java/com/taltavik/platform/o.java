@@ -97,7 +97,7 @@ public class o {
         }
     }
     
-    public final void playInBackground() {
+    public final void play() {
         new Thread(new SoundLoader(this)).start();
     }
     

@@ -1,0 +1,13 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Something drawn on the board at a cell position; GameScreenManager draws them in list order.
+ */
+abstract class Tile2 {
+
+    Cursor position;
+
+    public abstract void render(Graphics graphics);
+}
