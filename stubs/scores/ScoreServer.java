@@ -55,7 +55,7 @@ public class ScoreServer implements HttpHandler {
     }
 
     /** Records the submission, keeping the best score of each uuid, and returns the table. */
-    synchronized String submit(final String uuid, final String name, final String score) {
+    public synchronized String submit(final String uuid, final String name, final String score) {
         int value;
         try {
             value = Integer.parseInt(score);
