@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
-import java.util.Vector;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -16,22 +13,25 @@ import com.taltavik.platform.GameMIDlet;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.ui.Message;
 
 /** The jobs of the main menu and the screens it opens, by touch and keys. */
 public class MenuTest {
 
-    private static final List<String> requests = new Vector<String>();
-
     @BeforeClass
     public static void start() {
         Phone.start();
-        Message.addListener((level, title, text, error) -> requests.add(text));
     }
 
     @Before
     public void openTheMenu() {
         Phone.open(22);
+    }
+
+    /** Opens the item of the "more" row at x, once the row has slid out. */
+    private static GameScreen openFromMore(final int x) {
+        showMore();
+        Phone.tap(x, 275);
+        return GameCanvas.screen;
     }
 
     /** Opens the "more" items and waits until they have slid out. */
@@ -60,9 +60,7 @@ public class MenuTest {
 
     @Test
     public void helpHasThreePagesThenReturnsToTheMenu() {
-        showMore();
-        Phone.tap(100, 275);
-        final GameScreen help = GameCanvas.screen;
+        final GameScreen help = openFromMore(100);
         assertTrue(help instanceof HelpScreen);
         Phone.press(-7);
         Phone.press(-6);
@@ -72,17 +70,14 @@ public class MenuTest {
         assertEquals(2, Phone.field(help, "pageIndex"));
         Phone.press(-7);
         assertTrue(GameCanvas.screen instanceof MainMenu);
-        showMore();
-        Phone.tap(100, 275);
+        openFromMore(100);
         Phone.press(-8);
         assertTrue(GameCanvas.screen instanceof MainMenu);
     }
 
     @Test
     public void aboutScrollsFollowsADragAndGoesBack() {
-        showMore();
-        Phone.tap(170, 275);
-        final GameScreen about = GameCanvas.screen;
+        final GameScreen about = openFromMore(170);
         assertTrue(about instanceof CreditsScreen);
         Phone.frames(3);
         final int top = (Integer) Phone.field(about, "scrollY");
@@ -98,26 +93,22 @@ public class MenuTest {
         Phone.onEventThread(() -> Phone.canvas.pointerReleased(100, 200));
         Phone.tap(230, 310);
         assertTrue(GameCanvas.screen instanceof MainMenu);
-        showMore();
-        Phone.tap(170, 275);
+        openFromMore(170);
         Phone.press(-7);
         assertTrue(GameCanvas.screen instanceof MainMenu);
-        showMore();
-        Phone.tap(170, 275);
+        openFromMore(170);
         Phone.press(-8);
         assertTrue(GameCanvas.screen instanceof MainMenu);
     }
 
     @Test
     public void feedbackMailsTheTextToSupport() {
-        showMore();
-        Phone.tap(140, 275);
+        openFromMore(140);
         Phone.waitUntil(() -> Phone.shown() instanceof Form);
         final Form form = (Form) Phone.shown();
         ((TextField) form.get(0)).setString("Nice game");
         GameMIDlet.instance.commandAction((Command) Phone.field(GameMIDlet.instance, "sendCommand"), form);
-        Phone.waitUntil(() -> requests.contains("MIDlet requests that the device handle the following URL: "
-                + "mailto:support@studio.example?body=Nice%20game"));
+        Phone.waitForRequest("mailto:support@studio.example?body=Nice%20game");
         Phone.waitUntil(() -> Phone.shown() == Phone.canvas);
         Phone.tap(140, 275);
         Phone.waitUntil(() -> Phone.shown() instanceof Form);
@@ -129,7 +120,6 @@ public class MenuTest {
     public void postScoreHandsTheScoreToThePhone() {
         Game2048Screen.score = 96;
         Phone.tap(200, 232);
-        Phone.waitUntil(() -> requests.contains("MIDlet requests that the device handle the following URL: "
-                + "http://www.facebook.com/ExampleStudio?score=96"));
+        Phone.waitForRequest("http://www.facebook.com/ExampleStudio?score=96");
     }
 }

@@ -3,10 +3,13 @@ package unnamed;
 import com.taltavik.platform.GameMIDlet;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
 
 /**
  * Starts the real MIDlet once per test JVM in MicroEmulator's headless host, on the 240x320 large
@@ -16,12 +19,16 @@ final class Phone {
 
     static GameCanvas canvas;
 
+    /** What the MIDlet asked the phone to open (platformRequest), as the host reports it. */
+    private static final List<String> requests = new Vector<String>();
+
     static synchronized void start() {
         if (GameMIDlet.instance == null) {
             Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml",
                     "--appclassloader", "system", "com.taltavik.platform.GameMIDlet"});
             waitUntil(() -> GameCanvas.screen instanceof MainMenu);
             canvas = GameCanvas.current;
+            Message.addListener((level, title, text, error) -> requests.add(text));
         }
     }
 
@@ -148,6 +155,11 @@ final class Phone {
         prompt.setString(text);
         GameMIDlet.instance.commandAction((javax.microedition.lcdui.Command) field(GameMIDlet.instance, "okCommand"), prompt);
         waitUntil(() -> shown() == canvas);
+    }
+
+    /** Waits until the MIDlet has asked the phone to open url. */
+    static void waitForRequest(final String url) {
+        waitUntil(() -> requests.contains("MIDlet requests that the device handle the following URL: " + url));
     }
 
     /** The displayable the phone shows now. */

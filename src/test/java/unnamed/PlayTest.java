@@ -10,22 +10,15 @@ import com.taltavik.platform.Storage;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 
-import java.util.List;
-import java.util.Vector;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.ui.Message;
 
 /** The jobs of the game screen, played through the canvas. */
 public class PlayTest {
 
-    private static final List<String> requests = new Vector<String>();
-
     @BeforeClass
     public static void start() {
         Phone.start();
-        Message.addListener((level, title, text, error) -> requests.add(text));
     }
 
     @Test
@@ -131,8 +124,7 @@ public class PlayTest {
         assertEquals("Alexandr", GameSettings.playerName);
         Thread.sleep(2000);
         Phone.tap(100, 220);
-        Phone.waitUntil(() -> requests.contains("MIDlet requests that the device handle the following URL: "
-                + "http://games.example/fbPost/game2048_score_feed.php?score=300"));
+        Phone.waitForRequest("http://games.example/fbPost/game2048_score_feed.php?score=300");
         Phone.tap(100, 190);
         assertTrue(GameCanvas.screen instanceof HiScoreScreen);
     }
