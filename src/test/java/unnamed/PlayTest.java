@@ -39,6 +39,7 @@ public class PlayTest {
 
     @Test
     public void keysAndSwipesMoveMergeScoreAndAddOneTile() {
+        Storage.put("topScore", "0");
         final Game2048Screen game = Phone.game();
         Phone.lay(1, 0, 2, 3, 0, 2, 2, 2, 8);
         Game2048Screen.score = 0;
@@ -46,6 +47,7 @@ public class PlayTest {
         assertEquals(4, Phone.at(0, 0));
         assertEquals(8, Phone.at(0, 2));
         assertEquals(4, Game2048Screen.score);
+        Phone.waitUntil(() -> (Integer) Phone.field(game, "topScore") == 4);
         assertEquals(3, GameScreenManager.renderables.size());
         Phone.waitUntil(() -> ((com.taltavik.platform.o) Phone.field(game, "swishSound")).loaded);
         Phone.lay(0, 0, 2, 0, 3, 2);
