@@ -62,13 +62,14 @@ final class Phone {
 
     /**
      * Runs input on the host's event thread, where the phone delivers it and paints, and waits
-     * for it and a frame.
+     * for it, for what it queued there (a displayable it shows), and for a frame.
      */
     static void onEventThread(final Runnable input) {
         final AtomicBoolean done = new AtomicBoolean();
-        javax.microedition.lcdui.Display.getDisplay(GameMIDlet.instance).callSerially(() -> {
+        final javax.microedition.lcdui.Display display = javax.microedition.lcdui.Display.getDisplay(GameMIDlet.instance);
+        display.callSerially(() -> {
             input.run();
-            done.set(true);
+            display.callSerially(() -> done.set(true));
         });
         waitUntil(done::get);
         frames(1);
