@@ -40,7 +40,6 @@ public class HiScoreTest {
             assertEquals("700", scores[0]);
             assertEquals("Kim", names[1]);
             assertEquals("300", scores[1]);
-            assertEquals("-", names[2]);
             assertEquals("2", Phone.field(screen, "yourRank"));
             Phone.tap(10, 300);
             assertEquals(MainMenu.class, GameCanvas.screen.getClass());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -49,6 +50,17 @@ public class MenuTest {
         Phone.waitUntil(() -> GameSettings.soundPlayer.loaded);
         Phone.tap(200, 180);
         assertTrue(GameSettings.soundOn);
+    }
+
+    @Test
+    public void withoutTouchTheRightKeyMovesTheSelectorOntoSoundAndSelectTogglesIt() {
+        GameSettings.soundOn = true;
+        final int right = Phone.canvas.getKeyCode(Canvas.RIGHT);
+        Phone.onEventThread(() -> Phone.canvas.keyPressed(right));
+        Phone.waitUntil(() -> ((Cursor) Phone.field(GameCanvas.screen, "selectorPos")).x > Display.height * 60 / 100);
+        Phone.onEventThread(() -> Phone.canvas.keyReleased(right));
+        Phone.press(-5);
+        assertFalse(GameSettings.soundOn);
     }
 
     @Test

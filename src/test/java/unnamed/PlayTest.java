@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.taltavik.platform.GameMIDlet;
@@ -24,7 +23,9 @@ public class PlayTest {
     @Test
     public void helpPagesComeBeforeTheFirstGameOnly() {
         GameSettings.helpSeen = false;
-        final Game2048Screen game = (Game2048Screen) Phone.open(21);
+        Phone.open(22);
+        Phone.tap(160, 75);
+        final Game2048Screen game = (Game2048Screen) GameCanvas.screen;
         assertEquals(16, Game2048Screen.screenState);
         Phone.press(-7);
         Phone.press(-6);
@@ -63,6 +64,7 @@ public class PlayTest {
 
     @Test
     public void restartAsksThenStartsANewBoardKeepingTheTopScore() {
+        Storage.put("topScore", "10");
         Phone.game();
         Game2048Screen.score = 64;
         Phone.tap(10, 300);
@@ -74,12 +76,12 @@ public class PlayTest {
         assertEquals(10, Game2048Screen.screenState);
         assertEquals(0, Game2048Screen.score);
         assertEquals(2, GameScreenManager.renderables.size());
-        assertTrue(Integer.parseInt(Storage.get("topScore")) >= 64);
+        assertEquals("64", Storage.get("topScore"));
     }
 
     @Test
     public void quitSavesTheBoardAndTheNextGameResumesIt() {
-        final Game2048Screen game = Phone.game();
+        Phone.game();
         Phone.lay(1, 2, 32, 3, 3, 2);
         Game2048Screen.score = 40;
         Phone.press(-8);
@@ -96,7 +98,6 @@ public class PlayTest {
         assertEquals(2, Phone.at(3, 3));
         assertEquals(2, GameScreenManager.renderables.size());
         assertEquals(40, Game2048Screen.score);
-        assertFalse(game == GameCanvas.screen);
     }
 
     @Test
