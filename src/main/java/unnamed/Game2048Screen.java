@@ -123,28 +123,35 @@ public final class Game2048Screen extends GameScreen {
                 // there is an active save state on disk
                 // lets recreate the grid from the data in the save state
 
-                GameScreenManager.renderables.clear();
-                String xStr;
-                for (int i = 0; i < 16; i++) {
-                    xStr = Storage.get("cardX" + i);
-                    // Slots marked "x" are empty; only populated slots out of the 16 become tiles.
-                    if (xStr != null && !xStr.equals("x")) { // if x coords are populated
-                        int xPos = Integer.parseInt(Storage.get("cardX" + i)); // create a block with x,y locations and value
-                        int yPos = Integer.parseInt(Storage.get("cardY" + i));
-                        int val = Integer.parseInt(Storage.get("cardDigit" + i));
-                        Tile block = new Tile(xPos, yPos, val);
-                        GameScreenManager.renderables.addElement(block); // add the block to the grid
-                        // Each slot is marked empty once read, so the same save cannot be loaded
-                        // twice.
-                        Storage.put("cardX" + i,"x"); // reset save state
+                try {
+                    GameScreenManager.renderables.clear();
+                    String xStr;
+                    for (int i = 0; i < 16; i++) {
+                        xStr = Storage.get("cardX" + i);
+                        // Slots marked "x" are empty; only populated slots out of the 16 become tiles.
+                        if (xStr != null && !xStr.equals("x")) { // if x coords are populated
+                            int xPos = Integer.parseInt(Storage.get("cardX" + i)); // create a block with x,y locations and value
+                            int yPos = Integer.parseInt(Storage.get("cardY" + i));
+                            int val = Integer.parseInt(Storage.get("cardDigit" + i));
+                            Tile block = new Tile(xPos, yPos, val);
+                            GameScreenManager.renderables.addElement(block); // add the block to the grid
+                            // Each slot is marked empty once read, so the same save cannot be loaded
+                            // twice.
+                            Storage.put("cardX" + i,"x"); // reset save state
+                        }
                     }
+                    // The save flag is turned off after loading, so a later start builds a new grid
+                    // unless a fresh save is written.
+                    Storage.put("saveStateExist", "false");
+                    // The score is read only when a save exists; a missing or non numeric entry throws
+                    // and the catch below drops the save.
+                    score = Integer.parseInt(Storage.get("saveState_playerScore"));
+                } catch (NumberFormatException e) {
+                    // A new game starts instead.
+                    score = 0;
+                    GameScreenManager.renderables.clear();
+                    GridSetup.createGrid(4, 4, grid);
                 }
-                // The save flag is turned off after loading, so a later start builds a new grid
-                // unless a fresh save is written.
-                Storage.put("saveStateExist", "false");
-                // The score is read only when a save exists; a missing or non numeric entry throws
-                // and is caught below, leaving the screen part built.
-                score = Integer.parseInt(Storage.get("saveState_playerScore"));
             } else { // or, create a new grid instead
                 GridSetup.createGrid(4, 4, grid);
             }
@@ -183,10 +190,12 @@ public final class Game2048Screen extends GameScreen {
                 updateMovingDown();
             } else if (!inputReady) {
                 // The swish plays only if some tile moved or merged; a move that changes nothing
-                // still spawns a tile here.
+                // spawns no tile either.
                 if (TileGrid.moved && GameSettings.soundOn)
                     swishSound.play(); // play it
-                GridSetup.spawnTile(4, 4, grid);
+                if (TileGrid.moved)
+                    GridSetup.spawnTile(4, 4, grid);
+                TileGrid.moved = false;
                 inputReady = true;
             }
 
@@ -224,8 +233,9 @@ public final class Game2048Screen extends GameScreen {
                 if (input.length() > 8)
                     input = input.substring(0, 8);
                 Storage.put("topName", input);
-                // The current score is stored as top score together with the new name.
-                Storage.put("topScore", score + "");
+                // The top score is stored together with the new name; a lower score never
+                // replaces it.
+                saveTopScore();
                 GameSettings.playerName = input;
             }
             awaitingName = false;
@@ -515,7 +525,7 @@ public final class Game2048Screen extends GameScreen {
                 clearMerged();
                 TileGrid.movingLeft = true;
                 // This only clears the moved flag when sound is on, so with sound off the flag
-                // carries over from earlier moves.
+                // is left to update, which clears it once each move ends.
                 if (GameSettings.soundOn && TileGrid.moved)
                     TileGrid.moved = false;
             } else if (key == 114 || key == 105) {

@@ -57,9 +57,13 @@ public class PlayTest {
         Phone.lay(0, 0, 16);
         Phone.move(game, () -> Phone.swipe(40, 150, 200, 160));
         assertEquals(16, Phone.at(3, 0));
+        Phone.lay(3, 3, 16);
         Phone.move(game, () -> Phone.swipe(150, 230, 140, 100));
         assertEquals(16, Phone.at(3, 0));
-        assertEquals(3, GameScreenManager.renderables.size());
+        assertEquals(2, GameScreenManager.renderables.size());
+        Phone.lay(3, 0, 16);
+        Phone.move(game, () -> Phone.press(Canvas.KEY_NUM2));
+        assertEquals(1, GameScreenManager.renderables.size());
     }
 
     @Test
@@ -101,6 +105,16 @@ public class PlayTest {
     }
 
     @Test
+    public void aSaveWithADamagedScoreStartsANewGame() {
+        Storage.put("saveStateExist", "true");
+        Storage.put("saveState_playerScore", "");
+        Phone.game();
+        assertEquals(10, Game2048Screen.screenState);
+        assertEquals(0, Game2048Screen.score);
+        assertEquals(2, GameScreenManager.renderables.size());
+    }
+
+    @Test
     public void aMergeTo2048OpensTheWinScreen() {
         final Game2048Screen game = Phone.game();
         Phone.lay(0, 0, 1024, 1, 0, 1024);
@@ -113,6 +127,7 @@ public class PlayTest {
 
     @Test
     public void noMoveLeftEndsTheGameAndAsksForTheName() throws Exception {
+        Storage.put("topScore", "500");
         Storage.put("topName", "Player");
         GameSettings.playerName = "Player";
         final Game2048Screen game = Phone.game();
@@ -123,7 +138,7 @@ public class PlayTest {
         assertEquals(11, Game2048Screen.screenState);
         Phone.answer("Alexandra");
         assertEquals("Alexandr", Storage.get("topName"));
-        assertEquals("300", Storage.get("topScore"));
+        assertEquals("500", Storage.get("topScore"));
         assertEquals("Alexandr", GameSettings.playerName);
         Thread.sleep(2000);
         Phone.tap(100, 220);
