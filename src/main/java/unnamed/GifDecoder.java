@@ -257,6 +257,11 @@ final class GifDecoder {
     protected final int read(DataInputStream gifInputStream) {
         status = 0;
         frameCount = 0;
+        // The first frame of a new stream is drawn on a blank canvas, as from a new decoder.
+        prevDisposal = 0;
+        disposal = 0;
+        hasTransparency = false;
+        delay = 0;
         frames = new Vector();
         globalColorTable = null;
         localColorTable = null;
@@ -452,7 +457,9 @@ final class GifDecoder {
             globalColorTable = readColorTable(globalColorTableSize);
             // The background colour is only known when a global table exists; otherwise bgColor
             // keeps its earlier value.
-            bgColor = globalColorTable[bgColorIndex];
+            if (globalColorTable != null) {
+                bgColor = globalColorTable[bgColorIndex];
+            }
         }
     }
 
@@ -483,7 +490,7 @@ final class GifDecoder {
             }
         }
         int save = 0;
-        if (hasTransparency) {
+        if (hasTransparency && activeColorTable != null) {
             save = activeColorTable[transparentIndex];
             activeColorTable[transparentIndex] = 0;
         }
