@@ -12,9 +12,9 @@ final class HiScoreScreen extends GameScreen implements Runnable {
             yesButton,
             noButton,
             background;
-    private boolean connectionFailed;
-    private boolean loading;
-    private boolean showingScores;
+    private volatile boolean connectionFailed;
+    private volatile boolean loading;
+    private volatile boolean showingScores;
     private String[] scores,
             names;
     private String yourRank;

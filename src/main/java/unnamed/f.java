@@ -7,7 +7,7 @@ import com.nokia.mid.ui.DeviceControl;
  */
 public class f extends LightController implements Runnable {
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     f() {
     }

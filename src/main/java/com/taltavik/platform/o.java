@@ -148,10 +148,13 @@ public class o {
         }
         // The players opened by the probe are released before returning, so the count holds no
         // device resources.
-        for (int j = 0; j < count; ++j) {
-            array[j].deallocate();
-            array[j].close();
-            array[j] = null;
+        // A slot that failed is empty, and a player created before its failure is released too.
+        for (int j = 0; j < array.length; ++j) {
+            if (array[j] != null) {
+                array[j].deallocate();
+                array[j].close();
+                array[j] = null;
+            }
         }
         return count;
     }
