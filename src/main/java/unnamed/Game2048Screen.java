@@ -3,7 +3,7 @@ package unnamed;
 import com.taltavik.platform.Sprite;
 import com.taltavik.platform.GameMIDlet;
 import com.taltavik.platform.PlatformUtil;
-import com.taltavik.platform.o;
+import com.taltavik.platform.Sound;
 import com.taltavik.platform.Storage;
 
 import javax.microedition.lcdui.Graphics;
@@ -35,7 +35,7 @@ public final class Game2048Screen extends GameScreen {
     private boolean inputReady = true;
     static int score; // current score of the user
     private int topScore; // high score for the user
-    private o swishSound; // swish for when a move is made.
+    private Sound swishSound; // swish for when a move is made.
 
     static int screenState;
     private Sprite[] helpImages;
@@ -163,7 +163,7 @@ public final class Game2048Screen extends GameScreen {
             String topScoreStr = Storage.get("topScore");
             topScore = topScoreStr != null ? Integer.parseInt(topScoreStr) : 0;
 
-            swishSound = new o("/audio/swish.wav", 1); // audio for when a move is made
+            swishSound = new Sound("/audio/swish.wav", 1); // audio for when a move is made
 
             // The help pages are shown only until they have been seen once.
             screenState = GameSettings.helpSeen ? SCREEN_GAME : SCREEN_HELP;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.taltavik.platform.Storage;
-import com.taltavik.platform.o;
+import com.taltavik.platform.Sound;
 
 /**
  * What all screens share: the sound setting and click sound, the bitmap fonts, the player's name
@@ -10,7 +10,7 @@ import com.taltavik.platform.o;
 public final class GameSettings {
 
     public static boolean soundOn = true;
-    public static o soundPlayer;
+    public static Sound soundPlayer;
     public static BitmapFont font;
     public static BitmapFont oneDigitFont;
     public static BitmapFont twoDigitFont;
@@ -26,7 +26,7 @@ public final class GameSettings {
 
     /** Loads the shared sound and fonts, and stores "Player" as the name on the first start. */
     public GameSettings() {
-        soundPlayer = new o("/audio/click.wav", 1);
+        soundPlayer = new Sound("/audio/click.wav", 1);
         font = new BitmapFont("/fonts/font");
         oneDigitFont = new BitmapFont("/fonts/digits1");
         twoDigitFont = new BitmapFont("/fonts/digits2");

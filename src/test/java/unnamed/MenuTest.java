@@ -44,10 +44,10 @@ public class MenuTest {
     @Test
     public void theSoundAreaTogglesSoundAndATapClicks() {
         GameSettings.soundOn = true;
-        GameSettings.soundPlayer.loaded = false;
+        GameSettings.soundPlayer.played = false;
         Phone.tap(200, 180);
         assertFalse(GameSettings.soundOn);
-        Phone.waitUntil(() -> GameSettings.soundPlayer.loaded);
+        Phone.waitUntil(() -> GameSettings.soundPlayer.played);
         Phone.tap(200, 180);
         assertTrue(GameSettings.soundOn);
     }

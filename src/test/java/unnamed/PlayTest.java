@@ -50,7 +50,7 @@ public class PlayTest {
         assertEquals(4, Game2048Screen.score);
         Phone.waitUntil(() -> (Integer) Phone.field(game, "topScore") == 4);
         assertEquals(3, GameScreenManager.renderables.size());
-        Phone.waitUntil(() -> ((com.taltavik.platform.o) Phone.field(game, "swishSound")).loaded);
+        Phone.waitUntil(() -> ((com.taltavik.platform.Sound) Phone.field(game, "swishSound")).played);
         Phone.lay(0, 0, 2, 0, 3, 2);
         Phone.move(game, () -> Phone.press(Canvas.KEY_NUM2));
         assertEquals(4, Phone.at(0, 0));

@@ -6,18 +6,18 @@ package com.taltavik.platform;
  */
 final class SoundLoader implements Runnable {
 
-    private final o sound;
+    private final Sound sound;
 
-    SoundLoader(final o sound) {
+    SoundLoader(final Sound sound) {
         this.sound = sound;
     }
 
     public void run() {
         try {
-            if (this.sound.loaded) {
-                o.reload(this.sound);
+            if (this.sound.played) {
+                Sound.reload(this.sound);
             }
-            this.sound.loaded = true;
+            this.sound.played = true;
             this.sound.player.start();
         }
         catch (Exception ex) {

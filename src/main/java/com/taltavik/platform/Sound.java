@@ -8,20 +8,19 @@ import javax.microedition.media.control.VolumeControl;
  * Holds one JSR-135 Player for a bundled sound resource. The player is realized and prefetched
  * when it is built, so it is ready to start without further loading.
  */
-public class o {
+public class Sound {
 
-    public boolean loaded;
+    public boolean played;
     public Player player;
     private String fileName;
     private int volume = 70;
     private int loopCount;
-    private static Class classRef;
 
-    public o(final String fileName, final int volume) {
+    public Sound(final String fileName, final int volume) {
         this.fileName = fileName;
         this.loopCount = 1;
         this.loadSound(70, fileName, this.loopCount);
-        this.loaded = false;
+        this.played = false;
     }
     
     /**
@@ -48,7 +47,7 @@ public class o {
             } else {
                 return false;
             }
-            this.player = Manager.createPlayer((classRef == null ? (classRef = loadClass("com.taltavik.platform.o")) : classRef).getResourceAsStream(fileName + format), contentType);
+            this.player = Manager.createPlayer(Sound.class.getResourceAsStream(fileName + format), contentType);
             // setLoopCount must come before the player starts. realize must come before
             // getControl, because controls exist only on a realized player.
             this.player.setLoopCount(loopCount);
@@ -72,7 +71,7 @@ public class o {
      * Rebuilds the player from the stored name, volume and loop count after releasing the current
      * one.
      */
-    static void reload(final o sound) {
+    static void reload(final Sound sound) {
         sound.unloadSound();
         sound.loadSound(sound.volume, sound.fileName, sound.loopCount);
     }
@@ -80,8 +79,8 @@ public class o {
     public final boolean unloadSound() {
         try {
             if (this.player != null) {
-                // 400 is Player.STARTED; only a started player is stopped before it is released.
-                if (this.player.getState() == 400) {
+                // Only a started player is stopped before it is released.
+                if (this.player.getState() == Player.STARTED) {
                     this.player.stop();
                 }
                 this.player.deallocate();
@@ -105,37 +104,25 @@ public class o {
      * The match ignores case and surrounding spaces on both sides. The null protocol asks for
      * types across all protocols.
      */
-    private static boolean isContentTypeSupported(String trim) {
-        trim = trim.trim();
-        final String[] supportedContentTypes;
-        final String[] array = supportedContentTypes = Manager.getSupportedContentTypes(null);
+    private static boolean isContentTypeSupported(final String contentType) {
+        final String[] supportedContentTypes = Manager.getSupportedContentTypes(null);
         for (int i = 0; i < supportedContentTypes.length; ++i) {
-            if (trim.equalsIgnoreCase(array[i].trim())) {
+            if (contentType.trim().equalsIgnoreCase(supportedContentTypes[i].trim())) {
                 return true;
             }
         }
         return false;
     }
     
-    private static Class loadClass(final String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-    
     // Counts how many players for the given WAV resource can be open at the same time.
-    public static int countPlayers(final String s) {
-        final String s2 = s;
-        final Player[] array = new Player[20];
+    public static int countPlayers(final String fileName) {
+        final Player[] players = new Player[20];
         int count = 0;
-        for (int i = 0; i < array.length; ++i) {
+        for (int i = 0; i < players.length; ++i) {
             try {
-                array[i] = Manager.createPlayer((classRef == null ? (classRef = loadClass("com.taltavik.platform.o")) : classRef).getResourceAsStream(s2), "audio/x-wav");
-                array[i].realize();
-                array[i].prefetch();
+                players[i] = Manager.createPlayer(Sound.class.getResourceAsStream(fileName), "audio/x-wav");
+                players[i].realize();
+                players[i].prefetch();
                 ++count;
             }
             catch (Exception ex) {
@@ -149,11 +136,11 @@ public class o {
         // The players opened by the probe are released before returning, so the count holds no
         // device resources.
         // A slot that failed is empty, and a player created before its failure is released too.
-        for (int j = 0; j < array.length; ++j) {
-            if (array[j] != null) {
-                array[j].deallocate();
-                array[j].close();
-                array[j] = null;
+        for (int j = 0; j < players.length; ++j) {
+            if (players[j] != null) {
+                players[j].deallocate();
+                players[j].close();
+                players[j] = null;
             }
         }
         return count;
