@@ -17,7 +17,7 @@ public class QuitTest {
     public void theBackKeyOrQuitIconShowsTheHouseAdThenEndsTheMidlet() {
         Phone.start();
         final Object light = Phone.field(GameMIDlet.instance, "light");
-        assertTrue(light instanceof f);
+        assertTrue(light instanceof NokiaLightController);
         assertEquals(true, Phone.field(light, "running"));
         Phone.press(-8);
         assertEquals("Ad", ((Alert) Phone.shown()).getTitle());

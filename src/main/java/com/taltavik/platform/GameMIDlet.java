@@ -50,7 +50,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
         this.canvas = new GameCanvas();
         try {
             this.light = LightController.create();
-            this.light.start2();
+            this.light.start();
         } catch (ClassNotFoundException ex) {
             System.out.println(new StringBuffer().append("backlight: ").append(ex.getMessage()).toString());
         }

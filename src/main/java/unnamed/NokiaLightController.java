@@ -5,11 +5,11 @@ import com.nokia.mid.ui.DeviceControl;
 /**
  * Keeps the backlight on while running. Loaded by name from LightController.create.
  */
-public class f extends LightController implements Runnable {
+public class NokiaLightController extends LightController implements Runnable {
 
     private volatile boolean running = false;
 
-    f() {
+    NokiaLightController() {
     }
 
     // Keeps the backlight switched on while running
@@ -25,7 +25,7 @@ public class f extends LightController implements Runnable {
         }
     }
 
-    public final void start2() {
+    public final void start() {
         running = true;
         new Thread(this).start();
     }
