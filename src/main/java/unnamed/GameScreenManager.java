@@ -21,7 +21,7 @@ public final class GameScreenManager {
      */
     public static void render(Graphics g) {
         for (int i = 0; i < renderables.size(); i++) {
-            ((Tile2) renderables.get(i)).render(g);
+            ((Renderable) renderables.get(i)).render(g);
         }
     }
 }

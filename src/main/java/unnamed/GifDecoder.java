@@ -100,13 +100,13 @@ final class GifDecoder {
     private int frameCount;
 
     /**
-     * Returns -1 for an index outside 0..frameCount-1, otherwise the frameIndex value stored in
+     * Returns -1 for an index outside 0..frameCount-1, otherwise the delay value stored in
      * that ImageFrame; the shared delay field is overwritten as a side effect.
      */
     protected final int getFrameDelay(int index) {
         delay = -1;
         if (index >= 0 && index < frameCount) {
-            delay = ((ImageFrame) frames.elementAt(index)).frameIndex;
+            delay = ((ImageFrame) frames.elementAt(index)).delay;
         }
 
         return delay;

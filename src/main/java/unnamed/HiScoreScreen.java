@@ -40,7 +40,7 @@ final class HiScoreScreen extends GameScreen implements Runnable {
         }
 
         // Download begins right away; paint shows "Loading" until run finishes.
-        new GameLoopThread(this).start();
+        new DownloadThread(this).start();
         new Cursor(0,
                 Display.height - backButton.getHeight());
         retryPosition = new Cursor(

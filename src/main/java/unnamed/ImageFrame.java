@@ -3,15 +3,15 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Pairs an image with the index of its frame.
+ * Pairs a frame's image with its delay in milliseconds.
  */
 final class ImageFrame
 {
     public Image image;
-    public int frameIndex;
+    public int delay;
     
-    public ImageFrame(final Image image, final int frameIndex) {
+    public ImageFrame(final Image image, final int delay) {
         this.image = image;
-        this.frameIndex = frameIndex;
+        this.delay = delay;
     }
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * One numbered tile on the 4x4 board. Its position is in cell units and becomes pixels only at
  * render time.
  */
-final class Tile extends Tile2
+final class Tile extends Renderable
 {
     private Sprite icon;
     public int value;

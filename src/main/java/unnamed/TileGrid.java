@@ -68,12 +68,12 @@ final class TileGrid
     }
     
     /**
-     * Linear scan in which every renderable is cast to Tile2, so the list must hold only tiles.
-     * Returns the first match, or null.
+     * Linear scan in which every renderable is cast to Renderable, so the list must hold only
+     * tiles. Returns the first match, or null.
      */
     public static Tile findCardAt(final int n, final int n2) {
         for (int i = 0; i < GameScreenManager.renderables.size(); ++i) {
-            final Tile2 tile = (Tile2)GameScreenManager.renderables.get(i);
+            final Renderable tile = (Renderable)GameScreenManager.renderables.get(i);
             if (tile.position.x == n && tile.position.y == n2) {
                 return (Tile)tile;
             }

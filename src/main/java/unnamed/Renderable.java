@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Something drawn on the board at a cell position; GameScreenManager draws them in list order.
  */
-abstract class Tile2 {
+abstract class Renderable {
 
     Cursor position;
 

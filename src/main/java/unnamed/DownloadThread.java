@@ -3,11 +3,11 @@
  */
 package unnamed;
 
-final class GameLoopThread extends Thread {
+final class DownloadThread extends Thread {
 
     private final HiScoreScreen owner;
 
-    GameLoopThread(HiScoreScreen hiscoreScreen) {
+    DownloadThread(HiScoreScreen hiscoreScreen) {
         owner = hiscoreScreen;
     }
 
