@@ -12,10 +12,10 @@ public final class Game2048Screen extends GameScreen {
     // Screen state constants
     private static final int SCREEN_INITIAL = 15;
     private static final int SCREEN_HELP = 16;
-    private static final int SCREEN_GAME = 10;
+    static final int SCREEN_GAME = 10;
     private static final int SCREEN_GAME_OVER = 11;
     private static final int SCREEN_WIN = 14;
-    private static final int SCREEN_PAUSE_MENU = 12;
+    static final int SCREEN_PAUSE_MENU = 12;
     private static final int SCREEN_RESTART_MENU = 13;
 
     /**
@@ -179,7 +179,6 @@ public final class Game2048Screen extends GameScreen {
 
     public final void update() {
         if (screenState == SCREEN_GAME) {
-            // Delegate to focused helper methods
             if (TileGrid.movingLeft) {
                 updateMovingLeft();
             } else if (TileGrid.movingRight) {
@@ -243,19 +242,18 @@ public final class Game2048Screen extends GameScreen {
     }
 
     private void updateMovingLeft() {
-        TileGrid active = grid;
         int movement = 0;
         for (int i = 0; i < GameScreenManager.renderables.size(); i++) {
             Tile block = (Tile)GameScreenManager.renderables.get(i);
             // A tile that already merged this move stays put for the rest of the move, so a row of
             // 2,2,4 gives 4,4 and not 8.
             if (!current.merged[block.position.x][block.position.y] && block.position.x > 0) {
-                if (active.canSlideLeft(block.position.x - 1, block.position.y)) {
+                if (grid.canSlideLeft(block.position.x - 1, block.position.y)) {
                     block.position.x--;
                     movement++;
                     TileGrid.moved = true;
                 } else {
-                    if (performMerge(block, -1, 0, active, current)) {
+                    if (performMerge(block, -1, 0, grid, current)) {
                         TileGrid.moved = true;
                         current.pendingMerges++;
                     }
@@ -277,19 +275,18 @@ public final class Game2048Screen extends GameScreen {
     }
 
     private void updateMovingRight() {
-        TileGrid active = grid;
         int movement = 0;
         for (int i = 0; i < GameScreenManager.renderables.size(); i++) {
             Tile block = (Tile)GameScreenManager.renderables.get(i);
             // Same rules as the left move, mirrored: the column limit is 3 because the grid is 4
             // by 4.
             if (!current.merged[block.position.x][block.position.y] && block.position.x < 3) {
-                if (active.canSlideRight(block.position.x + 1, block.position.y)) {
+                if (grid.canSlideRight(block.position.x + 1, block.position.y)) {
                     block.position.x++;
                     movement++;
                     TileGrid.moved = true;
                 } else {
-                    if (performMerge(block, 1, 0, active, current)) {
+                    if (performMerge(block, 1, 0, grid, current)) {
                         TileGrid.moved = true;
                         current.pendingMerges++;
                     }
@@ -305,18 +302,17 @@ public final class Game2048Screen extends GameScreen {
     }
 
     private void updateMovingUp() {
-        TileGrid active = grid;
         int movement = 0;
         for (int i = 0; i < GameScreenManager.renderables.size(); i++) {
             Tile block = (Tile)GameScreenManager.renderables.get(i);
             // Same rules as the left move, applied to rows; row 0 cannot move further up.
             if (!current.merged[block.position.x][block.position.y] && block.position.y > 0) {
-                if (active.canSlideUp(block.position.x, block.position.y - 1)) {
+                if (grid.canSlideUp(block.position.x, block.position.y - 1)) {
                     block.position.y--;
                     movement++;
                     TileGrid.moved = true;
                 } else {
-                    if (performMerge(block, 0, -1, active, current)) {
+                    if (performMerge(block, 0, -1, grid, current)) {
                         TileGrid.moved = true;
                         current.pendingMerges++;
                     }
@@ -332,18 +328,17 @@ public final class Game2048Screen extends GameScreen {
     }
 
     private void updateMovingDown() {
-        TileGrid active = grid;
         int movement = 0;
         for (int i = 0; i < GameScreenManager.renderables.size(); i++) {
             Tile block = (Tile)GameScreenManager.renderables.get(i);
             // Same rules as the left move, applied to rows; row 3 cannot move further down.
             if (!current.merged[block.position.x][block.position.y] && block.position.y < 3) {
-                if (active.canSlideDown(block.position.x, block.position.y + 1)) {
+                if (grid.canSlideDown(block.position.x, block.position.y + 1)) {
                     block.position.y++;
                     movement++;
                     TileGrid.moved = true;
                 } else {
-                    if (performMerge(block, 0, 1, active, current)) {
+                    if (performMerge(block, 0, 1, grid, current)) {
                         TileGrid.moved = true;
                         current.pendingMerges++;
                     }
@@ -382,7 +377,6 @@ public final class Game2048Screen extends GameScreen {
 
     private void updateGameOverCheck() {
         // the game can only be lost once the grid is filled up.
-        TileGrid active = grid;
         int fullCount = 0;
         // Fewer than 16 tiles means an empty cell exists, so a move is always possible and the
         // scan is skipped.

@@ -13,11 +13,8 @@ final class Tile extends Renderable
     private Sprite icon;
     public int value;
     
-    Tile(final int n, final int n2, final int value) {
-        this.position = new Cursor(n, n2);
-        this.position.x = n;
-        this.position.y = n2;
-        new Cursor(this.position.x, this.position.y);
+    Tile(final int x, final int y, final int value) {
+        this.position = new Cursor(x, y);
         this.value = value;
     }
 
@@ -121,13 +118,10 @@ final class Tile extends Renderable
             break;
         }
         }
-        final BitmapFont bitmapFont2 = bitmapFont;
         // The text is centred horizontally on the tile. Vertically it uses a 31% origin and a 5 px
         // lift instead of the sprite's 30% origin.
-        final int n = this.position.x * this.icon.getWidth() + Display.height * 10 / 100 + this.icon.getWidth() / 2 - bitmapFont2.getStringWidth(new StringBuffer().append(this.value).append("").toString()) / 2;
-        final int b = this.position.y;
-        final Sprite r = this.icon;
-        final int n2 = b * r.getHeight() + Display.height * 31 / 100 + r.getWidth() / 2 - bitmapFont2.getHeight() / 2 - 5;
-        bitmapFont2.drawString(new StringBuffer().append(this.value).append("").toString(), graphics, n, n2);
+        final int textX = this.position.x * this.icon.getWidth() + Display.height * 10 / 100 + this.icon.getWidth() / 2 - bitmapFont.getStringWidth(new StringBuffer().append(this.value).append("").toString()) / 2;
+        final int textY = this.position.y * this.icon.getHeight() + Display.height * 31 / 100 + this.icon.getWidth() / 2 - bitmapFont.getHeight() / 2 - 5;
+        bitmapFont.drawString(new StringBuffer().append(this.value).append("").toString(), graphics, textX, textY);
     }
 }

@@ -23,46 +23,42 @@ final class TileGrid
      * Walks from the given cell toward the edge over occupied cells. Returns true once an empty
      * cell is found, at once if the start is empty, and false when the run reaches the edge.
      */
-    public final boolean canSlideLeft(int n, final int n2) {
-        Tile findCardAt;
-        while ((findCardAt = findCardAt(n, n2)) != null) {
-            if (n - 1 < 0) {
+    public final boolean canSlideLeft(int x, final int y) {
+        while (findCardAt(x, y) != null) {
+            if (x - 1 < 0) {
                 return false;
             }
-            --n;
+            --x;
         }
         return true;
     }
     
-    public final boolean canSlideRight(int n, final int n2) {
-        Tile findCardAt;
-        while ((findCardAt = findCardAt(n, n2)) != null) {
-            if (n + 1 > 3) {
+    public final boolean canSlideRight(int x, final int y) {
+        while (findCardAt(x, y) != null) {
+            if (x + 1 > 3) {
                 return false;
             }
-            ++n;
+            ++x;
         }
         return true;
     }
     
-    public final boolean canSlideUp(final int n, int n2) {
-        Tile findCardAt;
-        while ((findCardAt = findCardAt(n, n2)) != null) {
-            if (n2 - 1 < 0) {
+    public final boolean canSlideUp(final int x, int y) {
+        while (findCardAt(x, y) != null) {
+            if (y - 1 < 0) {
                 return false;
             }
-            --n2;
+            --y;
         }
         return true;
     }
     
-    public final boolean canSlideDown(final int n, int n2) {
-        Tile findCardAt;
-        while ((findCardAt = findCardAt(n, n2)) != null) {
-            if (n2 + 1 > 3) {
+    public final boolean canSlideDown(final int x, int y) {
+        while (findCardAt(x, y) != null) {
+            if (y + 1 > 3) {
                 return false;
             }
-            ++n2;
+            ++y;
         }
         return true;
     }
@@ -71,24 +67,24 @@ final class TileGrid
      * Linear scan in which every renderable is cast to Renderable, so the list must hold only
      * tiles. Returns the first match, or null.
      */
-    public static Tile findCardAt(final int n, final int n2) {
+    public static Tile findCardAt(final int x, final int y) {
         for (int i = 0; i < GameScreenManager.renderables.size(); ++i) {
             final Renderable tile = (Renderable)GameScreenManager.renderables.get(i);
-            if (tile.position.x == n && tile.position.y == n2) {
+            if (tile.position.x == x && tile.position.y == y) {
                 return (Tile)tile;
             }
         }
         return null;
     }
     
-    public static void addScore(final int n) {
-        Game2048Screen.score += n;
+    public static void addScore(final int points) {
+        Game2048Screen.score += points;
     }
     
     public static void saveGame() {
         // Saves only in these two screen states. Every renderable is cast to Tile, and each one
         // writes one set of indexed keys.
-        if (Game2048Screen.screenState == 10 || Game2048Screen.screenState == 12) {
+        if (Game2048Screen.screenState == Game2048Screen.SCREEN_GAME || Game2048Screen.screenState == Game2048Screen.SCREEN_PAUSE_MENU) {
             Storage.put("saveStateExist", "true");
             Storage.put("saveState_playerScore", new StringBuffer().append(Game2048Screen.score).append("").toString());
             for (int i = 0; i < GameScreenManager.renderables.size(); ++i) {

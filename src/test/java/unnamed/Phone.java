@@ -106,7 +106,7 @@ final class Phone {
     static void lay(final int... tiles) {
         onEventThread(() -> {
             final int state = Game2048Screen.screenState;
-            Game2048Screen.screenState = 12;
+            Game2048Screen.screenState = Game2048Screen.SCREEN_PAUSE_MENU;
             frames(2);
             GameScreenManager.renderables.clear();
             for (int i = 0; i < tiles.length; i += 3) {
