@@ -41,7 +41,6 @@ final class CreditsScreen extends GameScreen
         this.background = new Sprite("/images/backgrounds/defaultBg.png");
         this.logoIcons[0] = new Sprite("/images/menu_items/company_logo.png");
         this.backIcon = new Sprite("/images/menu_items/back.png");
-        new Cursor(0, Display.height - this.backIcon.getHeight());
     }
     
     @Override
@@ -51,8 +50,8 @@ final class CreditsScreen extends GameScreen
             this.scrollY -= this.scrollSpeed;
         }
         // The wrap point is (credits + about lines) × creditsFont height above the top; e.g. 100
-        // lines at 10 px wrap at scrollY −1000. The shift by 1 and the halving cancel out.
-        if (this.scrollY <= -((this.creditsLines.length + this.aboutLines.length << 1) / 2 * this.creditsFont.getHeight())) {
+        // lines at 10 px wrap at scrollY −1000.
+        if (this.scrollY <= -((this.creditsLines.length + this.aboutLines.length) * this.creditsFont.getHeight())) {
             this.scrollY = Display.height;
         }
     }
@@ -73,33 +72,33 @@ final class CreditsScreen extends GameScreen
     }
     
     @Override
-	public final void keyPressed(final int n) {
-        if (n == 102) {
+	public final void keyPressed(final int keyCode) {
+        if (keyCode == 102) {
             GameSettings.setScreen(22);
         }
     }
     
     @Override
-	public final void keyReleased(final int n) {
+	public final void keyReleased(final int keyCode) {
     }
 
     @Override
-	public final void pointerPressed(final int n, final int n2) {
+	public final void pointerPressed(final int x, final int y) {
         // The back hit area is twice the icon size in each direction from the bottom-right corner.
         // Drag state is set even when this tap leaves the screen.
-        if (n > Display.width - (this.backIcon.getWidth() << 1) && n < Display.width && n2 > Display.height - (this.backIcon.getHeight() << 1) && n2 < Display.height) {
+        if (x > Display.width - (this.backIcon.getWidth() << 1) && x < Display.width && y > Display.height - (this.backIcon.getHeight() << 1) && y < Display.height) {
             if (GameSettings.soundOn) {
                 GameSettings.soundPlayer.play();
             }
             GameSettings.setScreen(22);
         }
-        this.lastPointerY = n2;
+        this.lastPointerY = y;
         this.dragging = true;
         this.dragDistance = 0;
     }
 
     @Override
-	public final void handleGameKey(final int n) {
+	public final void handleGameKey(final int keyCode) {
     }
 
     @Override
@@ -108,17 +107,17 @@ final class CreditsScreen extends GameScreen
     }
     
     @Override
-	public final void pointerDragged(final int n, final int n2) {
+	public final void pointerDragged(final int x, final int y) {
         // Integer division by twice the text height means a short move adds nothing; e.g. with 10
         // px text, a 45 px move adds 2. While the distance keeps growing, the anchor stays put, so
         // each event adds the whole offset again. Once the distance stops growing, the anchor
         // moves to the pointer.
-        this.scrollY += (n2 - this.lastPointerY) / (this.textFont.getHeight() << 1);
-        if (Math.abs(n2 - this.lastPointerY) > this.dragDistance) {
-            this.dragDistance = Math.abs(n2 - this.lastPointerY);
+        this.scrollY += (y - this.lastPointerY) / (this.textFont.getHeight() << 1);
+        if (Math.abs(y - this.lastPointerY) > this.dragDistance) {
+            this.dragDistance = Math.abs(y - this.lastPointerY);
         }
         else {
-            this.lastPointerY = n2;
+            this.lastPointerY = y;
             this.dragDistance = 0;
         }
     }
@@ -129,8 +128,7 @@ final class CreditsScreen extends GameScreen
 
     @Override
 	public final void release() {
-        final Sprite[] logoIcons = this.logoIcons;
-        logoIcons[0] = (this.backIcon = null);
+        this.logoIcons[0] = this.backIcon = null;
         this.background = null;
     }
     

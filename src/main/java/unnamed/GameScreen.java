@@ -28,7 +28,7 @@ public abstract class GameScreen {
 
     public abstract void onBackPressed();
 
-    public abstract void handleGameKey(int i);
+    public abstract void handleGameKey(int keyCode);
 
     public abstract void pointerReleased();
 

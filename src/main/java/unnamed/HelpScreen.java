@@ -69,8 +69,8 @@ final class HelpScreen extends GameScreen {
     public final void pointerDragged(int x, int y) {
     }
 
-    public final void keyPressed(int i) {
-        if (i == 102) {
+    public final void keyPressed(int keyCode) {
+        if (keyCode == 102) {
             if (GameSettings.soundOn) {
                 GameSettings.soundPlayer.play();
             }
@@ -79,7 +79,7 @@ final class HelpScreen extends GameScreen {
                 GameSettings.setScreen(22);
                 return;
             }
-        } else if (i == 101) {
+        } else if (keyCode == 101) {
             // The click only plays when there is an earlier page to go back to.
             if (GameSettings.soundOn && pageIndex != 0) {
                 GameSettings.soundPlayer.play();
@@ -91,10 +91,10 @@ final class HelpScreen extends GameScreen {
         }
     }
 
-    public final void keyReleased(int i) {
+    public final void keyReleased(int keyCode) {
     }
 
-    public final void handleGameKey(int i) {
+    public final void handleGameKey(int keyCode) {
     }
 
     public final void pointerReleased() {

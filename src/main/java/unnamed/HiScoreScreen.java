@@ -41,14 +41,9 @@ final class HiScoreScreen extends GameScreen implements Runnable {
 
         // Download begins right away; paint shows "Loading" until run finishes.
         new DownloadThread(this).start();
-        new Cursor(0,
-                Display.height - backButton.getHeight());
         retryPosition = new Cursor(
                 Display.width - yesButton.getWidth(),
                 Display.height - yesButton.getHeight());
-        new Cursor(
-                (Display.width / 2) - (background.getWidth() / 2),
-                Display.height / 2 - Display.height / 2);
     }
 
     public final void update() {
@@ -159,11 +154,10 @@ final class HiScoreScreen extends GameScreen implements Runnable {
     public final void release() {
         // Releases the arrays and buttons; the screen needs rebuilding before it is painted again.
         names = scores = null;
-        yesButton = backButton = backButton = yesButton = null;
+        yesButton = backButton = null;
         connectionFailed = false;
         loading = true;
         showingScores = false;
-        names = scores = null;
         yourRank = "NA";
     }
 
@@ -224,6 +218,6 @@ final class HiScoreScreen extends GameScreen implements Runnable {
 
     }
 
-    public final void handleGameKey(int i) {
+    public final void handleGameKey(int keyCode) {
     }
 }

@@ -56,8 +56,7 @@ final class MainMenu extends GameScreen
         this.soundPos = new Cursor(Display.height * 60 / 100, Display.height * 53 / 100 + 1);
         this.quitPos = new Cursor(Display.width - this.quitIcon.getWidth() - 5, (Display.width << 1) / 100);
         this.selectorPos = new Cursor(Display.height * 58 / 100, Display.height * 53 / 100 + 1);
-        final String s = "sound enabled : ";
-        System.out.println(new StringBuffer().append(s).append(GameSettings.soundOn).toString());
+        System.out.println(new StringBuffer().append("sound enabled : ").append(GameSettings.soundOn).toString());
     }
     
     @Override
@@ -142,20 +141,20 @@ final class MainMenu extends GameScreen
      * code.
      */
     @Override
-	public final void keyPressed(final int n) {
-        if (n == 107 || n == 116) {
+	public final void keyPressed(final int keyCode) {
+        if (keyCode == 107 || keyCode == 116) {
             this.moveLeft = true;
         }
-        else if (n == 109 || n == 117) {
+        else if (keyCode == 109 || keyCode == 117) {
             this.moveRight = true;
         }
-        else if (n == 105 || n == 114) {
+        else if (keyCode == 105 || keyCode == 114) {
             this.moveUp = true;
         }
-        else if (n == 111 || n == 115) {
+        else if (keyCode == 111 || keyCode == 115) {
             this.moveDown = true;
         }
-        else if (n == 110 || n == 103) {
+        else if (keyCode == 110 || keyCode == 103) {
             // Selecting taps the selector's top-left corner, so that corner, not the centre, must
             // lie inside a hit region.
             this.pointerPressed(this.selectorPos.x, this.selectorPos.y);
@@ -163,39 +162,39 @@ final class MainMenu extends GameScreen
     }
     
     @Override
-	public final void keyReleased(final int n) {
-        if (n == 107 || n == 116) {
+	public final void keyReleased(final int keyCode) {
+        if (keyCode == 107 || keyCode == 116) {
             this.moveLeft = false;
         }
-        else if (n == 109 || n == 117) {
+        else if (keyCode == 109 || keyCode == 117) {
             this.moveRight = false;
         }
-        else if (n == 105 || n == 114) {
+        else if (keyCode == 105 || keyCode == 114) {
             this.moveUp = false;
         }
-        else if (n == 111 || n == 115) {
+        else if (keyCode == 111 || keyCode == 115) {
             this.moveDown = false;
         }
     }
 
     @Override
-	public final void pointerPressed(final int n, final int n2) {
-        if (n > Display.width * 50 / 100 && n < Display.width * 87 / 100 && n2 > Display.height * 18 / 100 && n2 < Display.height * 30 / 100) {
+	public final void pointerPressed(final int x, final int y) {
+        if (x > Display.width * 50 / 100 && x < Display.width * 87 / 100 && y > Display.height * 18 / 100 && y < Display.height * 30 / 100) {
             if (GameSettings.soundOn) {
                 GameSettings.soundPlayer.play();
             }
             GameSettings.setScreen(21);
             return;
         }
-        if (n > Display.height * 60 / 100 && n < Display.height * 70 / 100) {
-            if (n2 > Display.height * 39 / 100 && n2 < Display.height * 47 / 100) {
+        if (x > Display.height * 60 / 100 && x < Display.height * 70 / 100) {
+            if (y > Display.height * 39 / 100 && y < Display.height * 47 / 100) {
                 if (GameSettings.soundOn) {
                     GameSettings.soundPlayer.play();
                 }
                 GameSettings.setScreen(23);
                 return;
             }
-            if (n2 > Display.height * 53 / 100 && n2 < Display.height * 62 / 100) {
+            if (y > Display.height * 53 / 100 && y < Display.height * 62 / 100) {
                 System.out.println("Sound on/off");
                 // The click plays before the flag flips, so it sounds only when sound is being
                 // turned off.
@@ -204,14 +203,14 @@ final class MainMenu extends GameScreen
                 }
                 GameSettings.soundOn = !GameSettings.soundOn;
             }
-            else if (n2 > Display.height * 70 / 100 && n2 < Display.height * 76 / 100) {
+            else if (y > Display.height * 70 / 100 && y < Display.height * 76 / 100) {
                 if (GameSettings.soundOn) {
                     GameSettings.soundPlayer.play();
                 }
                 PlatformUtil.postScore(Game2048Screen.score, "http://www.facebook.com/ExampleStudio");
                 System.out.println("Posting score to facebook");
             }
-            else if (n2 > Display.height * 82 / 100 && n2 < Display.height * 90 / 100) {
+            else if (y > Display.height * 82 / 100 && y < Display.height * 90 / 100) {
                 if (GameSettings.soundOn) {
                     GameSettings.soundPlayer.play();
                 }
@@ -220,34 +219,33 @@ final class MainMenu extends GameScreen
         }
         // Each item's hit band runs from its resting x to 7.5% of height past it, e.g. help at 30%
         // to 37.5%. The bands are fixed, so taps count even while the items are still sliding.
-        if (this.showMore && n2 > Display.height * 82 / 100 && n2 < Display.height * 90 / 100 && this.showMore) {
-            if (n > Display.height * 30 / 100 && n < Display.height * 75 / 200) {
+        if (this.showMore && y > Display.height * 82 / 100 && y < Display.height * 90 / 100) {
+            if (x > Display.height * 30 / 100 && x < Display.height * 75 / 200) {
                 if (GameSettings.soundOn) {
                     GameSettings.soundPlayer.play();
                 }
                 GameSettings.setScreen(25);
                 return;
             }
-            if (n > Display.height * 40 / 100 && n < Display.height * 95 / 200) {
+            if (x > Display.height * 40 / 100 && x < Display.height * 95 / 200) {
                 if (GameSettings.soundOn) {
                     GameSettings.soundPlayer.play();
                 }
                 GameMIDlet.instance.showFeedbackForm();
                 return;
             }
-            if (n > Display.height * 50 / 100 && n < Display.height * 115 / 200) {
+            if (x > Display.height * 50 / 100 && x < Display.height * 115 / 200) {
                 if (GameSettings.soundOn) {
                     GameSettings.soundPlayer.play();
                 }
-                final int n3 = 24;
-                System.out.println(n3);
-                GameSettings.setScreen(n3);
+                System.out.println(24);
+                GameSettings.setScreen(24);
                 return;
             }
         }
         // The quit area reaches six icon widths left and six icon heights down from the top-right
         // corner, far larger than the icon itself.
-        if (n > Display.width - this.quitIcon.getWidth() * 6 && n < Display.width && n2 > 0 && n2 < this.quitIcon.getHeight() * 6) {
+        if (x > Display.width - this.quitIcon.getWidth() * 6 && x < Display.width && y > 0 && y < this.quitIcon.getHeight() * 6) {
             if (GameSettings.soundOn) {
                 GameSettings.soundPlayer.play();
             }
@@ -261,11 +259,11 @@ final class MainMenu extends GameScreen
     }
 
     @Override
-	public final void handleGameKey(final int n) {
+	public final void handleGameKey(final int keyCode) {
     }
 
     @Override
-	public final void pointerDragged(final int n, final int n2) {
+	public final void pointerDragged(final int x, final int y) {
     }
 
     @Override
