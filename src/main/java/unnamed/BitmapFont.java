@@ -8,20 +8,20 @@ public class BitmapFont {
     private int spaceWidth, lineHeight, baseline;
 
     /**
-     * Reads "<f>.sprites" for glyph rectangles and "<f>.png" for the sheet. Any parse error is
+     * Reads "<path>.sprites" for glyph rectangles and "<path>.png" for the sheet. Any parse error is
      * only printed, and the glyphs read so far stay in the map.
      */
-    public BitmapFont(String f) {
+    public BitmapFont(String path) {
         try {
             charMap = new com.taltavik.platform.KeyValueMap();
-            String frameData = com.taltavik.platform.ResourceReader.readText(f + ".sprites");
+            String frameData = com.taltavik.platform.ResourceReader.readText(path + ".sprites");
             // Count the sprite entries in the sheet description
             int sprCount = 0, index = 0;
             while ((index = frameData.indexOf("<spr", index + 1)) != -1) {
                 sprCount++;
             }
 
-            com.taltavik.platform.Sprite img = new com.taltavik.platform.Sprite(f + ".png");
+            com.taltavik.platform.Sprite img = new com.taltavik.platform.Sprite(path + ".png");
             int prevIndex = 0;
 
             // Each entry must list x, y, w, h, fx and fy in that order, because every search
@@ -63,11 +63,10 @@ public class BitmapFont {
                 chr.yOffset = fy;
 
                 // A later entry with the same name replaces the earlier one.
-                charMap.put("" + s, chr);
+                charMap.put(s, chr);
             }
         } catch (Exception e) {
-            String combined = "Error In MyFont " + e;
-            System.out.println(combined);
+            System.out.println("Error In MyFont " + e);
         }
 
         // Metrics of the '0' glyph serve as the defaults
@@ -98,12 +97,10 @@ public class BitmapFont {
     }
 
     public final void drawString(String s, Graphics g, int x, int y) {
-        Glyph[] temp = new Glyph[s.length()];
+        Glyph[] chars = new Glyph[s.length()];
         for (int i = 0; i < s.length(); i++) {
-            temp[i] = (Glyph) charMap.get(s.charAt(i) + "");
+            chars[i] = (Glyph) charMap.get(s.charAt(i) + "");
         }
-
-        Glyph[] chars = temp;
 
         int n = 0;
         for (int i = 0; i < chars.length; i++) {

@@ -243,11 +243,11 @@ final class GifDecoder {
     }
 
     protected final Image getFrame(int i) {
-        Image bufferedimage = null;
+        Image image = null;
         if (i >= 0 && i < frameCount) {
-            bufferedimage = ((ImageFrame) frames.elementAt(i)).image;
+            image = ((ImageFrame) frames.elementAt(i)).image;
         }
-        return bufferedimage;
+        return image;
     }
 
     /**
