@@ -82,11 +82,11 @@ public class BitmapFont {
     public final int getStringWidth(String s) {
         int total = 0;
         for (int i = 0; i < s.length(); i++) {
-            Glyph idx = (Glyph) charMap.get(s.charAt(i) + "");
-            if (idx == null) {
+            Glyph glyph = (Glyph) charMap.get(s.charAt(i) + "");
+            if (glyph == null) {
                 total += spaceWidth;
             } else {
-                total += idx.advance;
+                total += glyph.advance;
             }
         }
         return total;

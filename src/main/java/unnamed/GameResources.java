@@ -2,7 +2,7 @@ package unnamed;
 
 public final class GameResources {
     /**
-     * Never assigned in the shown code.
+     * Never assigned.
      */
     private ImageBank imageBank = null;
 

@@ -13,7 +13,7 @@ final class GridSetup {
     private static int randomRange = 2;
     private static int spawnType;
 
-    public static void createGrid(int startRow, int startCol, TileGrid board) {
+    public static void createGrid(int rows, int columns, TileGrid board) {
         GameScreenManager.renderables.clear();
         int placed = 0;
         // Keeps drawing random cells until two empty ones have been filled; occupied cells are
@@ -35,7 +35,7 @@ final class GridSetup {
 
     }
 
-    public static void spawnTile(int linePos, int playerPos, TileGrid board) {
+    public static void spawnTile(int rows, int columns, TileGrid board) {
         // Without this guard the retry loop below would never find an empty cell on a full board.
         if (GameScreenManager.renderables.size() >= 16) {
             return;

@@ -45,8 +45,7 @@ public class Sprite {
      * sheet.
      */
     public static Sprite createSubBitmap(final Sprite sprite, final int x, final int y, final int w, final int h) {
-        // 0 is Sprite.TRANS_NONE of the game API: the part is copied as it is.
-        return new Sprite(Image.createImage(sprite.image, x, y, w, h, 0));
+        return new Sprite(Image.createImage(sprite.image, x, y, w, h, javax.microedition.lcdui.game.Sprite.TRANS_NONE));
     }
 
     public static void fillRect(final Graphics g, final int x, final int y, final int w, final int h, final int red, final int green, final int blue) {
